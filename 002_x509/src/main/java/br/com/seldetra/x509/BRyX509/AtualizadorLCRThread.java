@@ -22,7 +22,7 @@ public final class AtualizadorLCRThread implements Runnable {
 			// The thread sleeps before each pass, so the first refresh comes only after one full
 			// interval. The loop ends only through interruption, which also ends the thread.
 			while (true) {
-				Thread.sleep(AutoAtualizaCacheLCR.a(autoAtualiza));
+				Thread.sleep(AutoAtualizaCacheLCR.getIntervalo(autoAtualiza));
 				atualizarPontos();
 			}
 		} catch (InterruptedException ex) {
@@ -51,7 +51,7 @@ public final class AtualizadorLCRThread implements Runnable {
 	private synchronized void atualizarPontos() {
 		// The method is synchronized on this runnable, so passes on the same instance never
 		// overlap. A null enumeration skips the pass.
-		Enumeration<URL> pontos = AutoAtualizaCacheLCR.a_2(autoAtualiza).getPontosCache();
+		Enumeration<URL> pontos = AutoAtualizaCacheLCR.getBaixador(autoAtualiza).getPontosCache();
 		while (pontos != null && pontos.hasMoreElements()) {
 			URL url = pontos.nextElement();
 			// Errors are caught per URL, so one failing distribution point does not stop the
@@ -60,7 +60,7 @@ public final class AtualizadorLCRThread implements Runnable {
 				if (AutoAtualizaCacheLCR.depurar)
 					System.out.println("Atualizando LCR: " + url); //$NON-NLS-1$
 				// Forcar tentativa de baixar arquivo remoto.
-				if (AutoAtualizaCacheLCR.a_2(autoAtualiza).baixarLCR(url) == null) {
+				if (AutoAtualizaCacheLCR.getBaixador(autoAtualiza).baixarLCR(url) == null) {
 					if (AutoAtualizaCacheLCR.depurar)
 						System.out.println("Não foi possivel atualizar a LCR! (" //$NON-NLS-1$
 								+ url + ")"); //$NON-NLS-1$

@@ -1,6 +1,6 @@
 package br.com.seldetra.x509.lcr;
 
-import br.com.seldetra.x509.BRyX509.c;
+import br.com.seldetra.x509.BRyX509.AtualizadorLCRThread;
 
 /**
  * Esta classe auxilia no auto preenchimento do cache de LCR
@@ -37,7 +37,7 @@ public class AutoAtualizaCacheLCR {
     this.baixador = baixador;
     this.intervalo = intervalo;
     // Every new instance starts its own thread; creating several starts several threads.
-    c autoLCR = new c(this);
+    AtualizadorLCRThread autoLCR = new AtualizadorLCRThread(this);
     Thread threadReloadCacheLCR = new Thread(autoLCR);
     threadReloadCacheLCR.start();
   }

@@ -3,7 +3,7 @@ package br.com.seldetra.x509.certificado.cache;
 import br.com.seldetra.comuns.cache.api.CacheEmArquivoAbstract;
 import br.com.seldetra.comuns.cache.excecoes.ExcecaoCache;
 import br.com.seldetra.comuns.io.UteisIO;
-import br.com.seldetra.x509.BRyX509.a;
+import br.com.seldetra.x509.BRyX509.ArquivoCertificadoFilter;
 import br.com.seldetra.x509.certificado.X509Certificado;
 import br.com.seldetra.x509.certificado.excecoes.ExcecaoCertificado;
 import br.com.seldetra.x509.util.X509Util;
@@ -92,7 +92,7 @@ public class CacheX509CertificadoEmArquivo extends CacheEmArquivoAbstract<String
 	 * Cria um cache de certificados armazenados em arquivo no diretório informado.
 	 */
 	public CacheX509CertificadoEmArquivo(String diretorioCertificados) throws ExcecaoCache {
-		super(diretorioCertificados, new a());
+		super(diretorioCertificados, new ArquivoCertificadoFilter());
 		LOGGER.log(Level.FINE, "Cache de certificados criado no diretório '" + diretorioCertificados + "'");
 	}
 	

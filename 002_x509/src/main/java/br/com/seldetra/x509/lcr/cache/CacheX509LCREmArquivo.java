@@ -3,7 +3,7 @@ package br.com.seldetra.x509.lcr.cache;
 import br.com.seldetra.comuns.cache.api.CacheEmArquivoAbstract;
 import br.com.seldetra.comuns.cache.excecoes.ExcecaoCache;
 import br.com.seldetra.comuns.io.UteisIO;
-import br.com.seldetra.x509.BRyX509.d;
+import br.com.seldetra.x509.BRyX509.ArquivoCrlFilter;
 import br.com.seldetra.x509.certificado.X509Certificado;
 import br.com.seldetra.x509.lcr.X509LCR;
 import br.com.seldetra.x509.util.X509Util;
@@ -79,7 +79,7 @@ public class CacheX509LCREmArquivo extends CacheEmArquivoAbstract<String, X509LC
 	 * @throws ExcecaoCache
 	 */
 	public CacheX509LCREmArquivo(String diretorioCache) throws ExcecaoCache  {
-		super(diretorioCache, new d());
+		super(diretorioCache, new ArquivoCrlFilter());
 		LOGGER.log(Level.FINE, "Cache de certificados criado no diretório '" + diretorioCache + "'");
 	}
 	

@@ -1,6 +1,6 @@
 package br.com.seldetra.x509.lcr.estrategias;
 
-import br.com.seldetra.x509.BRyX509.e;
+import br.com.seldetra.x509.BRyX509.ArquivoCrlNomeFilter;
 import br.com.seldetra.x509.lcr.X509LCR;
 import br.com.seldetra.x509.lcr.excecoes.ExcecaoLCRInvalida;
 import br.com.seldetra.x509.lcr.excecoes.ExcecaoLCRNaoDefinida;
@@ -34,7 +34,7 @@ public class CacheX509LCREmArquivo extends CacheEmArquivo<URL, X509LCR> {
 	}
 
 	public CacheX509LCREmArquivo(final String urlRepositorioLCR) {
-		super(urlRepositorioLCR, new e());
+		super(urlRepositorioLCR, new ArquivoCrlNomeFilter());
 	}
 
 	/**
