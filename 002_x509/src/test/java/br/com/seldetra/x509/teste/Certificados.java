@@ -113,7 +113,7 @@ public final class Certificados {
 			gerador.addExtension(X509Extensions.AuthorityKeyIdentifier, false, emissor == null
 					? new AuthorityKeyIdentifierStructure(chaves.getPublic()) : new AuthorityKeyIdentifierStructure(emissor));
 			if (ac) {
-				gerador.addExtension(X509Extensions.BasicConstraints, true, new BasicConstraints(0));
+				gerador.addExtension(X509Extensions.BasicConstraints, true, new BasicConstraints(true));
 			}
 			if (usoChave >= 0) {
 				gerador.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(usoChave));
