@@ -66,7 +66,7 @@ public class RespostaOCSP {
 			default:
 				this.respostaBasica = (BasicOCSPResp) ocspResp.getResponseObject();
 
-				X509Certificate[] x509Certificados = this.respostaBasica.getCerts("BC");
+				X509Certificate[] x509Certificados = this.respostaBasica == null ? null : this.respostaBasica.getCerts("BC");
 
 				if (x509Certificados != null) {
 					this.certificados = new ArrayList<X509Certificado>();

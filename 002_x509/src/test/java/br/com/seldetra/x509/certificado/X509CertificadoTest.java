@@ -95,7 +95,8 @@ public class X509CertificadoTest {
 
 		assertTrue(cert.getOIDsExtencoes().contains("2.5.29.15"));
 		assertEquals(1, cert.getExtensaoCritica("2.5.29.15"));
-		assertEquals(0, cert.getExtensaoCritica("2.5.29.37"));
+		assertEquals(1, cert.getExtensaoCritica("2.5.29.37"));
+		assertEquals(0, cert.getExtensaoCritica("2.5.29.31"));
 
 		assertTrue(cert.existeUsoChave(KeyUsage.DIGITAL_SIGNATURE));
 		assertTrue(cert.existeUsoChave(org.bouncycastle.asn1.x509.KeyUsage.nonRepudiation));

@@ -119,7 +119,7 @@ public final class Certificados {
 				gerador.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(usoChave));
 			}
 			if (usosEstendidos != null) {
-				gerador.addExtension(X509Extensions.ExtendedKeyUsage, false, new ExtendedKeyUsage(new java.util.Vector<KeyPurposeId>(java.util.Arrays.asList(usosEstendidos))));
+				gerador.addExtension(X509Extensions.ExtendedKeyUsage, true, new ExtendedKeyUsage(new java.util.Vector<KeyPurposeId>(java.util.Arrays.asList(usosEstendidos))));
 			}
 			if (politica != null) {
 				gerador.addExtension(X509Extensions.CertificatePolicies, false,
