@@ -182,14 +182,7 @@ public class RepositorioArquivo implements IRepositorio {
 			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(X509Util.lerArquivo(caminho));
 			keyStore.load(byteArrayInputStream, senha.toCharArray());
 		}catch (IOException e) {
-			// The first text is the one the JDK keystores give when the integrity check fails; the
-			// two fragments match other provider messages for a failed PKCS12 decryption. Any
-			// other IOException, or one with no message, is reported as an invalid repository file
-			// and not as a wrong password.
-			if (e.getMessage() != null
-					&& (e.getMessage().equals("Keystore was tampered with, or password was incorrect") ||
-					e.getMessage().indexOf("failed to decrypt safe contents entry")!=-1 ||
-					e.getMessage().indexOf("wrong password")!=-1)) {
+			if (isSenhaIncorreta(e)) {
 				throw new ExcecaoSenhaInvalida(e);
 			} else {
 				throw new ExcecaoArquivoRepositorioInvalido("O arquivo não é um repositório " + tipoRepositorio.getValor() + " válido!", e);
@@ -251,11 +244,7 @@ public class RepositorioArquivo implements IRepositorio {
 			keyStore.load(byteArrayInputStream, senha.toCharArray());
 
 		} catch (IOException e) {
-			// Only the exact tampered-or-incorrect-password text maps to ExcecaoSenhaInvalida
-			// here. Every other IOException, whatever its text, becomes
-			// ExcecaoArquivoRepositorioInvalido.
-			if (e.getMessage() != null
-					&& e.getMessage().equals("Keystore was tampered with, or password was incorrect")) {
+			if (isSenhaIncorreta(e)) {
 				throw new ExcecaoSenhaInvalida(e);
 			} else {
 				throw new ExcecaoArquivoRepositorioInvalido("O arquivo não é um repositório " + tipoRepositorio.getValor() + " válido!", e);
@@ -321,10 +310,7 @@ public class RepositorioArquivo implements IRepositorio {
 			// it.
 			keyStore.load(inputStream, senha.toCharArray());
 		} catch (IOException e) {
-			// Same mapping as the byte[] constructor: only the exact
-			// tampered-or-incorrect-password text counts as a wrong password.
-			if (e.getMessage() != null
-					&& e.getMessage().equals("Keystore was tampered with, or password was incorrect")) {
+			if (isSenhaIncorreta(e)) {
 				throw new ExcecaoSenhaInvalida(e);
 			} else {
 				throw new ExcecaoArquivoRepositorioInvalido("O arquivo não é um repositório " + tipoRepositorio.getValor() + " válido!", e);
@@ -336,6 +322,21 @@ public class RepositorioArquivo implements IRepositorio {
 		} catch (CertificateException e) {
 			throw new ExcecaoArquivoRepositorioInvalido("O arquivo não é um repositório " + tipoRepositorio.getValor() + " válido!", e);
 		}
+	}
+
+	/**
+	 * Indica se a falha ao carregar o repositório se deve a uma senha incorreta. O primeiro texto é o
+	 * que os key stores JKS e JCEKS do JDK dão quando a verificação de integridade falha, o segundo o
+	 * do PKCS12 do JDK (Java 9 em diante); os dois trechos casam com as mensagens de outros
+	 * provedores para a decifração do PKCS12 que falhou. Qualquer outra IOException, ou uma sem
+	 * mensagem, indica um arquivo de repositório inválido.
+	 */
+	private static boolean isSenhaIncorreta(IOException e) {
+		return e.getMessage() != null
+				&& (e.getMessage().equals("Keystore was tampered with, or password was incorrect") ||
+				e.getMessage().equals("keystore password was incorrect") ||
+				e.getMessage().indexOf("failed to decrypt safe contents entry")!=-1 ||
+				e.getMessage().indexOf("wrong password")!=-1);
 	}
 
 	/**
@@ -392,7 +393,6 @@ public class RepositorioArquivo implements IRepositorio {
 	 * @param nomeArquivo
 	 * @throws ExcecaoSalvandoArquivoRepositorio
 	 */
-	@Override
 	public void salvar(String diretorio, String nomeArquivo) throws ExcecaoSalvandoArquivoRepositorio {
 		// The path is diretorio + separator + nomeArquivo + "." + the type's default extension.
 		// For example, "/tmp" and "loja" give "/tmp/loja.<ext>". try-with-resources closes the
@@ -406,7 +406,6 @@ public class RepositorioArquivo implements IRepositorio {
 		}
 	}
 
-	@Override
 	public void salvar(OutputStream saidaParaRepositorio) throws ExcecaoSalvandoArquivoRepositorio {
 		try {
 			// The store is written with the repository password. saidaParaRepositorio is not
@@ -543,7 +542,6 @@ public class RepositorioArquivo implements IRepositorio {
 	 * @return storeCadeia
 	 * @throws ExcecaoX509Repositorio
 	 */
-	@Override
 	public CertStore getCertStore(String aliase) throws ExcecaoX509Repositorio{
 
 		Certificate[] cadeiaCertificado;
@@ -580,7 +578,6 @@ public class RepositorioArquivo implements IRepositorio {
 	 * @return true, se o aliase corresponde a uma entrada de chave.
 	 * @throws ExcecaoX509Repositorio
 	 */
-	@Override
 	public boolean isKeyEntry(String aliase) throws ExcecaoX509Repositorio {
 		try {
 			return getKeyStore().isKeyEntry(aliase);
@@ -589,7 +586,6 @@ public class RepositorioArquivo implements IRepositorio {
 		}
 	}
 
-	@Override
 	public boolean isKeyEntry(X509Certificado x509Certificado) throws ExcecaoX509Repositorio {
 		return isKeyEntry(getAlias(x509Certificado));
 	}
@@ -602,7 +598,6 @@ public class RepositorioArquivo implements IRepositorio {
 	 * @return true, se o aliase corresponde a uma entrada de certificado confiavel
 	 * @throws ExcecaoX509Repositorio
 	 */
-	@Override
 	public boolean isCertificateEntry(String aliase) throws ExcecaoX509Repositorio {
 		try {
 			return getKeyStore().isCertificateEntry(aliase);
@@ -611,18 +606,16 @@ public class RepositorioArquivo implements IRepositorio {
 		}
 	}
 
-	@Override
 	public boolean isCertificateEntry(X509Certificado x509Certificado) throws ExcecaoX509Repositorio {
 		return isCertificateEntry(getAlias(x509Certificado));
 	}
 
 	/**
-	 * Adiciona todas as entradas do repositório em 'caminho' ao repositório, com suas cadeias de certificados.
-	 * O repositório de origem é aberto com senhaRepositorio.
+	 * Adiciona uma entrada do repositório em 'caminho' ao repositório, com suas cadeias de certificados.
 	 * @param tipoRepositorio
 	 * @param caminho
-	 * @param senhaOrigem
-	 * @param senhaRepositorio
+	 * @param aliase
+	 * @param senha
 	 * 
 	 * @throws ExcecaoSenhaInvalida
 	 * @throws ExcecaoAliasNaoEncontrado
@@ -630,9 +623,9 @@ public class RepositorioArquivo implements IRepositorio {
 	 * @throws ExcecaoX509Repositorio 
 	 */
 	@Override
-	public void adicionar(TipoRepositorioArquivo tipoRepositorio, String caminho, String senhaOrigem, String senhaRepositorio) 
+	public void adicionar(TipoRepositorioArquivo tipoRepositorio, String caminho, String aliase, String senha) 
 			throws ExcecaoSenhaInvalida, ExcecaoAliasNaoEncontrado, ExcecaoArquivoRepositorioInvalido, ExcecaoArquivoInexistente, ExcecaoX509Repositorio{
-		this.copiarEntradas( new RepositorioArquivo(tipoRepositorio, caminho, senhaRepositorio,providerBC) );
+		this.copiarEntrada( new RepositorioArquivo(tipoRepositorio, caminho, senha,providerBC) , aliase );
 	}
 
 	/**
@@ -1058,7 +1051,7 @@ public class RepositorioArquivo implements IRepositorio {
 	@Override
 	public boolean hasCertificado(X509Certificado certificado) throws ExcecaoX509Repositorio {
 		try {
-			return getKeyStore().containsAlias(getKeyStore().getCertificateAlias(certificado.getX509Certificate()));
+			return getKeyStore().getCertificateAlias(certificado.getX509Certificate()) != null;
 		} catch (KeyStoreException e) {
 			throw new ExcecaoX509Repositorio(e);
 		}

@@ -167,6 +167,10 @@ public interface IRepositorio {
 	 */
 	public KeyStore getKeyStore() throws ExcecaoX509Repositorio;
 
+	public KeyStore.PrivateKeyEntry getPrivateKeyEntry(String alias, String senha) throws ExcecaoX509Repositorio;
+
+	public KeyStore.TrustedCertificateEntry getTrustedCertificateEntry(String alias) throws ExcecaoX509Repositorio;
+
 
 
 
