@@ -37,7 +37,7 @@ public final class BibliotecaNativa {
 				}
 			}
 			if (encontrada == null) {
-				LOGGER.info("Biblioteca " + nome + sufixo + " de " + modulo + " " + versao + " não encontrada; usando a do sistema.");
+				LOGGER.fine("Biblioteca " + nome + sufixo + " de " + modulo + " " + versao + " não encontrada; usando a do sistema.");
 			} else {
 				System.load(encontrada.getAbsolutePath());
 				LOGGER.fine("Biblioteca " + encontrada + " carregada.");

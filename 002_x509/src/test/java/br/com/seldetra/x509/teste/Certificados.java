@@ -17,7 +17,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.security.auth.x500.X500Principal;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.DERObjectIdentifier;
@@ -36,6 +35,7 @@ import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.asn1.x509.PolicyInformation;
 import org.bouncycastle.asn1.x509.X509Extensions;
+import org.bouncycastle.asn1.x509.X509Name;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.x509.X509V2CRLGenerator;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
@@ -103,8 +103,8 @@ public final class Certificados {
 			}
 			X509V3CertificateGenerator gerador = new X509V3CertificateGenerator();
 			gerador.setSerialNumber(serial);
-			gerador.setSubjectDN(new X500Principal(assunto));
-			gerador.setIssuerDN(emissor == null ? new X500Principal(assunto) : emissor.getSubjectX500Principal());
+			gerador.setSubjectDN(new X509Name(true, assunto));
+			gerador.setIssuerDN(emissor == null ? new X509Name(true, assunto) : X509Name.getInstance(emissor.getSubjectX500Principal().getEncoded()));
 			gerador.setNotBefore(inicio);
 			gerador.setNotAfter(fim);
 			gerador.setPublicKey(chaves.getPublic());

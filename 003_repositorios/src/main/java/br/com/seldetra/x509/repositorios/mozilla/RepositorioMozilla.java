@@ -129,7 +129,9 @@ public class RepositorioMozilla implements IRepositorio {
 					addDispositivo(cryptoToken.getCryptoStore());
 				}
 			}
-		} catch (Exception e) {
+		} catch (Throwable e) {
+			// Throwable, como acima: com o JSSProvider registrado e o NSS sem inicializar, o
+			// CryptoManager.getInstance do JSS 5 acaba em StackOverflowError.
 			System.out.println(e.getMessage());
 			e.printStackTrace();
 			throw new ExcecaoX509Repositorio("Erro ao inicializar RepositorioMozilla: " + e.getMessage(), e);
