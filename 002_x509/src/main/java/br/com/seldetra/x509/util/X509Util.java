@@ -1,5 +1,6 @@
 package br.com.seldetra.x509.util;
 
+import br.com.seldetra.comuns.io.UteisIO;
 import br.com.seldetra.comuns.net.ComunicacaoHTTP;
 import br.com.seldetra.x509.certificado.X509Certificado;
 import br.com.seldetra.x509.lcr.X509LCR;
@@ -50,8 +51,7 @@ public final class X509Util {
 	 * @return o diretório temporário do sistema, terminado pelo separador.
 	 */
 	public static String getTempDir() {
-		String temp = System.getProperty("java.io.tmpdir");
-		return temp.endsWith(BARRA_SO) ? temp : temp + BARRA_SO;
+		return UteisIO.getDiretorioTemporario();
 	}
 
 	public static byte[] lerArquivo(String caminho) throws ExcecaoX509UtilLerArquivo {

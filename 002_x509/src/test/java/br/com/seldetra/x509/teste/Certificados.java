@@ -10,7 +10,6 @@ import java.security.PrivateKey;
 import java.security.Security;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -191,7 +190,6 @@ public final class Certificados {
 	/** Servidor HTTP em 127.0.0.1 (porta livre) que serve os conteúdos do mapa e conta os pedidos. */
 	public static class Servidor implements AutoCloseable {
 		public final Map<String, byte[]> arquivos = new ConcurrentHashMap<String, byte[]>();
-		public final Map<String, String> tipos = new ConcurrentHashMap<String, String>();
 		public final List<String> pedidos = new java.util.concurrent.CopyOnWriteArrayList<String>();
 		private final HttpServer servidor;
 
@@ -204,7 +202,6 @@ public final class Certificados {
 				if (corpo == null) {
 					troca.sendResponseHeaders(404, -1);
 				} else {
-					troca.getResponseHeaders().set("Content-Type", tipos.getOrDefault(caminho, "application/octet-stream"));
 					troca.sendResponseHeaders(200, corpo.length);
 					troca.getResponseBody().write(corpo);
 				}
@@ -229,13 +226,5 @@ public final class Certificados {
 		public void close() {
 			servidor.stop(0);
 		}
-	}
-
-	public static List<X509Certificate> lista(X509Certificate... certificados) {
-		List<X509Certificate> lista = new ArrayList<X509Certificate>();
-		for (X509Certificate certificado : certificados) {
-			lista.add(certificado);
-		}
-		return lista;
 	}
 }
