@@ -562,7 +562,10 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 	 */
 	private void construirCadeia() {
 
-		// Requires certificadoAtual to be a non-null X509Certificate.
+		// Os construtores sem certificado inicial só carregam os certificados.
+		if (certificadoAtual == null) {
+			return;
+		}
 		X509Certificate x509 = (X509Certificate) certificadoAtual;
 
 		// subject holds the issuer DN and titular the subject DN. Equal names mean a self-issued
@@ -692,7 +695,7 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 		String aki = X509Util.toHexString(cert.getExtensionValue("2.5.29.35"));
 		String ski = X509Util.toHexString(anterior.getExtensionValue("2.5.29.14"));
 
-		if (aki.equals(ski)) {
+		if (aki != null && aki.equals(ski)) {
 			peso += 2;
 		}
 

@@ -278,6 +278,9 @@ public class Carimbo implements Serializable, Comparable<Carimbo> {
 
  public byte[] getBytes() throws ExcecaoCarimboInvalido {
   try {
+   if (this.inputStream instanceof ByteArrayInputStream) {
+    this.inputStream.reset();
+   }
    byte[] arrayBytes = new byte[this.inputStream.available()];
    this.inputStream.read(arrayBytes);
    return arrayBytes;

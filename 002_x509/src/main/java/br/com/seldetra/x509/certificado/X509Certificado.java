@@ -1774,9 +1774,9 @@ public class X509Certificado implements Serializable {
 	}	
 	
 	/**
-	 * Obtém o texto contido no qualificador CPS de uma dada finalidade
+	 * Obtém o texto contido no qualificador CPS de uma dada política
 	 * 
-	 * @param indice da finalidade
+	 * @param indice da política
 	 * @return
 	 */
 	public String getFinalidadeValor(int indice) {
@@ -1784,7 +1784,7 @@ public class X509Certificado implements Serializable {
 		try {
 
 			String texto = null;
-			PolicyInformation info = (PolicyInformation) finalidades.get(indice);
+			PolicyInformation info = politicas.get(indice);
 
 			ASN1Sequence qualifers = (ASN1Sequence) info.getPolicyQualifiers().getObjectAt(0);
 

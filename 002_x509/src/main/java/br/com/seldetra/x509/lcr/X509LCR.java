@@ -491,7 +491,7 @@ public class X509LCR implements Serializable {
 					// extensão CRL Reason Code
 					byte[] extensionValue = x509CRLEntry.getExtensionValue( "2.5.29.21" );
 					String s = new DEROctetString( extensionValue ).toString();
-					reason = Integer.parseInt( s.substring( s.length() - 2 ) );
+					reason = Integer.parseInt( s.substring( s.length() - 2 ), 16 );
 				} catch( Throwable e ) {
 					// Parse failures are silent unless debug mode is on.
 					if( depurar ) {

@@ -11,18 +11,30 @@ import br.com.seldetra.x509.teste.Certificados;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.MessageDigest;
+import java.security.PrivateKey;
 import java.security.cert.CertStore;
 import java.security.cert.CollectionCertStoreParameters;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Date;
 
+import org.bouncycastle.asn1.DERGeneralizedTime;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.cmp.PKIFailureInfo;
 import org.bouncycastle.asn1.cmp.PKIStatus;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.tsp.MessageImprint;
+import org.bouncycastle.asn1.tsp.TSTInfo;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.tsp.TSPAlgorithms;
 import org.bouncycastle.tsp.TimeStampRequest;
 import org.bouncycastle.tsp.TimeStampRequestGenerator;
@@ -34,6 +46,7 @@ import org.junit.Test;
 public class CarimboTest {
 
 	private static X509Certificate tsa;
+	private static PrivateKey chaveTSA;
 	private static TimeStampTokenGenerator gerador;
 	private static byte[] hash;
 	private static final Date HORA = new Date(System.currentTimeMillis() / 1000 * 1000);
@@ -49,6 +62,7 @@ public class CarimboTest {
 		modelo.usoChave = KeyUsage.digitalSignature | KeyUsage.nonRepudiation;
 		modelo.usosEstendidos = new KeyPurposeId[] { KeyPurposeId.id_kp_timeStamping };
 		tsa = modelo.gerar();
+		chaveTSA = modelo.chaves.getPrivate();
 		gerador = new TimeStampTokenGenerator(modelo.chaves.getPrivate(), tsa, TSPAlgorithms.SHA256, "2.16.76.1.6.1");
 		gerador.setCertificatesAndCRLs(CertStore.getInstance("Collection", new CollectionCertStoreParameters(Arrays.asList(tsa)), "BC"));
 		gerador.setAccuracyMillis(5);
@@ -68,16 +82,42 @@ public class CarimboTest {
 				.getEncoded();
 	}
 
+	/** Token com o genTime dado como texto (o gerador do Bouncy Castle 1.46 não grava a fração). */
+	private static Carimbo token(String genTime, int serial) throws Exception {
+		TSTInfo info = new TSTInfo(new DERObjectIdentifier("2.16.76.1.6.1"),
+				new MessageImprint(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256), hash), new DERInteger(serial),
+				new DERGeneralizedTime(genTime), null, null, null, null, null);
+		CMSSignedDataGenerator cms = new CMSSignedDataGenerator();
+		cms.addSigner(chaveTSA, tsa, CMSSignedDataGenerator.DIGEST_SHA256);
+		CMSSignedData assinado = cms.generate(PKCSObjectIdentifiers.id_ct_TSTInfo.getId(), new CMSProcessableByteArray(info.getEncoded()), true, "BC");
+		return Carimbo.getInstance(assinado.getContentInfo().getDEREncoded());
+	}
+
+	@Test
+	public void ordenaPelaFracaoDoSegundo() throws Exception {
+		Carimbo antes = token("20261217120000.248Z", 2);
+		Carimbo depois = token("20261217120000.259Z", 1);
+		Carimbo micros = token("20261217120000.2485Z", 3);
+		assertEquals(248, antes.getTSTInfo().getPrecisaoMilis());
+		assertEquals(500, micros.getTSTInfo().getPrecisaoMicros());
+		assertTrue(antes.compareTo(depois) < 0);
+		assertTrue(depois.compareTo(antes) > 0);
+		assertTrue(antes.compareTo(micros) < 0);
+		assertTrue(micros.compareTo(depois) < 0);
+	}
+
 	@Test
 	public void verificaRespostaEToken() throws Exception {
-		Carimbo carimbo = new Carimbo(resposta(true, 42, HORA));
+		byte[] bytes = resposta(true, 42, HORA);
+		Carimbo carimbo = new Carimbo(bytes);
+		assertArrayEquals(bytes, carimbo.getBytes());
 		assertEquals(0, carimbo.getPKIStatusInfo());
 		assertTrue(carimbo.possuiOIDTimeStamp());
 		assertEquals(tsa, carimbo.getCertificado().getX509Certificate());
 		assertEquals(HORA, carimbo.getDataCarimbo());
 		assertEquals(BigInteger.valueOf(42), carimbo.getTSTInfo().getNumeroSerial());
-		assertEquals(5, carimbo.getTSTInfo().getPrecisaoMilis());
-		assertEquals(7, carimbo.getTSTInfo().getPrecisaoMicros());
+		assertEquals(0, carimbo.getTSTInfo().getPrecisaoMilis());
+		assertEquals(0, carimbo.getTSTInfo().getPrecisaoMicros());
 		assertTrue(carimbo.getTSTInfo().getTSADN().contains("CN=TSA Teste"));
 		carimbo.verificarHashConteudoOriginal(hash);
 		try {

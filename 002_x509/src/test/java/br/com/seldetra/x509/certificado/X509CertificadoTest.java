@@ -50,6 +50,7 @@ public class X509CertificadoTest {
 		modelo.usoChave = org.bouncycastle.asn1.x509.KeyUsage.digitalSignature | org.bouncycastle.asn1.x509.KeyUsage.nonRepudiation;
 		modelo.usosEstendidos = new KeyPurposeId[] { KeyPurposeId.id_kp_clientAuth, KeyPurposeId.id_kp_emailProtection };
 		modelo.politica = "2.16.76.1.2.1.1";
+		modelo.cps = "http://127.0.0.1:1/dpc.pdf";
 		modelo.lcr = "http://127.0.0.1:1/ac.crl";
 		modelo.ocsp = "http://127.0.0.1:1/ocsp";
 		modelo.cadeia = "http://127.0.0.1:1/ac.p7c";
@@ -108,6 +109,7 @@ public class X509CertificadoTest {
 		assertEquals(2, cert.getUsosDaChaveExtendidosOIDs().size());
 
 		assertEquals("2.16.76.1.2.1.1", cert.getOidPolitica());
+		assertEquals("http://127.0.0.1:1/dpc.pdf", cert.getFinalidadeValor(0));
 		assertEquals(X509Tipo.A1, cert.getTipoCertificado());
 		assertEquals("http://127.0.0.1:1/ac.crl", cert.getPontosDeDistribuicaoLCR().get(0));
 		assertEquals("http://127.0.0.1:1/ocsp", cert.getURLServicoOCSP().toString());

@@ -92,6 +92,27 @@ public class CRLReaderTest {
 	}
 
 	@Test
+	public void cadeiaComRaizSemAKIESemCertificadoInicial() throws Exception {
+		Certificados.Modelo modelo = Certificados.raiz("CN=Raiz Sem AKI");
+		modelo.chaves = Certificados.chaves();
+		modelo.comAKI = false;
+		X509Certificate raiz = modelo.gerar();
+		X509Certificate folha = new Certificados.Modelo("CN=Folha").emitidoPor(raiz, modelo.chaves.getPrivate()).gerar();
+		File dir = pasta.newFolder("sem-aki");
+		Certificados.gravar(new File(dir, "raiz.cer"), raiz.getEncoded());
+		Certificados.gravar(new File(dir, "folha.cer"), folha.getEncoded());
+
+		CertPathReader leitor = new CertPathReader(dir.getPath(), folha, new Date());
+		assertEquals(2, leitor.getCountCertificados());
+		assertEquals(raiz, leitor.getCertificatePosicao(1));
+
+		CertPathReader semInicial = new CertPathReader(dir.getPath(), new Date());
+		assertEquals(2, semInicial.getListaDeCertificados().size());
+		assertEquals(raiz, semInicial.getCertCaminho(folha));
+		assertEquals(raiz, new CertPathReader(semInicial.getListaDeCertificados(), new Date()).getCertCaminho(folha));
+	}
+
+	@Test
 	public void lcrDaListaNoCertificado() throws Exception {
 		ArrayList<X509Certificate> cadeia = new ArrayList<X509Certificate>(Arrays.asList(ac, bom));
 		X509Certificado certificado = new X509Certificado(bom);

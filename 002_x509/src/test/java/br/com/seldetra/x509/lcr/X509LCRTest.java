@@ -18,7 +18,9 @@ import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
+import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.x509.X509V2CRLGenerator;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,6 +69,18 @@ public class X509LCRTest {
 			assertEquals("Comprometimento da chave privada", status.getMotivoRevogacao().getDescricao());
 			assertNull(lcr.getStatusRevogacao(certRevogado, new Date(crl.getThisUpdate().getTime() - 2 * Certificados.DIA)));
 		}
+	}
+
+	@Test
+	public void motivoDeDoisDigitos() throws Exception {
+		X509V2CRLGenerator gerador = new X509V2CRLGenerator();
+		gerador.setIssuerDN(ac.getSubjectX500Principal());
+		gerador.setThisUpdate(new Date(System.currentTimeMillis() - Certificados.DIA));
+		gerador.setNextUpdate(new Date(System.currentTimeMillis() + Certificados.DIA));
+		gerador.setSignatureAlgorithm("SHA256WithRSAEncryption");
+		gerador.addCRLEntry(revogado.getSerialNumber(), new Date(System.currentTimeMillis() - 2 * Certificados.DIA), CRLReason.aACompromise);
+		X509LCR lcr = new X509LCR(gerador.generate(chavesAC.getPrivate(), "BC"));
+		assertEquals(MotivoRevogacaoEnum.AA_COMPROMISE, lcr.getStatusRevogacao(new X509Certificado(revogado), new Date()).getMotivoRevogacao());
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.asn1.x509.PolicyInformation;
+import org.bouncycastle.asn1.x509.PolicyQualifierInfo;
 import org.bouncycastle.asn1.x509.X509Extensions;
 import org.bouncycastle.asn1.x509.X509Name;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -81,6 +82,8 @@ public final class Certificados {
 		public boolean ac;
 		public KeyPurposeId[] usosEstendidos;
 		public String politica;
+		public String cps;
+		public boolean comAKI = true;
 		public String lcr;
 		public String ocsp;
 		public String cadeia;
@@ -109,8 +112,10 @@ public final class Certificados {
 			gerador.setPublicKey(chaves.getPublic());
 			gerador.setSignatureAlgorithm("SHA256WithRSAEncryption");
 			gerador.addExtension(X509Extensions.SubjectKeyIdentifier, false, new SubjectKeyIdentifierStructure(chaves.getPublic()));
-			gerador.addExtension(X509Extensions.AuthorityKeyIdentifier, false, emissor == null
-					? new AuthorityKeyIdentifierStructure(chaves.getPublic()) : new AuthorityKeyIdentifierStructure(emissor));
+			if (comAKI) {
+				gerador.addExtension(X509Extensions.AuthorityKeyIdentifier, false, emissor == null
+						? new AuthorityKeyIdentifierStructure(chaves.getPublic()) : new AuthorityKeyIdentifierStructure(emissor));
+			}
 			if (ac) {
 				gerador.addExtension(X509Extensions.BasicConstraints, true, new BasicConstraints(true));
 			}
@@ -122,7 +127,8 @@ public final class Certificados {
 			}
 			if (politica != null) {
 				gerador.addExtension(X509Extensions.CertificatePolicies, false,
-						new DERSequence(new PolicyInformation(new DERObjectIdentifier(politica))));
+						new DERSequence(cps == null ? new PolicyInformation(new DERObjectIdentifier(politica))
+								: new PolicyInformation(new DERObjectIdentifier(politica), new DERSequence(new PolicyQualifierInfo(cps)))));
 			}
 			if (lcr != null) {
 				DistributionPointName nome = new DistributionPointName(

@@ -9,10 +9,8 @@ import java.util.Date;
 import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1TaggedObject;
-import org.bouncycastle.asn1.DERInteger;
 import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.DERSequence;
-import org.bouncycastle.asn1.tsp.Accuracy;
 
 /**
  * TSTInfo de um carimbo do tempo (RFC 3161). Aceita a própria sequência TSTInfo ou o
@@ -48,14 +46,18 @@ public class TSTInfo implements Serializable {
 		}
 	}
 
+	/**
+	 * @return os milissegundos da fração de segundo de genTime (0 quando não há fração).
+	 */
 	public int getPrecisaoMilis() {
-		Accuracy precisao = tstInfo.getAccuracy();
-		return precisao == null ? 0 : valor(precisao.getMillis());
+		return fracaoEmMicros() / 1000;
 	}
 
+	/**
+	 * @return os microssegundos dentro do milissegundo de genTime (0 quando não há fração).
+	 */
 	public int getPrecisaoMicros() {
-		Accuracy precisao = tstInfo.getAccuracy();
-		return precisao == null ? 0 : valor(precisao.getMicros());
+		return fracaoEmMicros() % 1000;
 	}
 
 	/**
@@ -69,8 +71,14 @@ public class TSTInfo implements Serializable {
 		return tstInfo.getSerialNumber().getValue();
 	}
 
-	private static int valor(DERInteger inteiro) {
-		return inteiro == null ? 0 : inteiro.getValue().intValue();
+	private int fracaoEmMicros() {
+		String tempo = tstInfo.getGenTime().getTime();
+		int ponto = tempo.indexOf('.');
+		if (ponto < 0) {
+			return 0;
+		}
+		String digitos = tempo.substring(ponto + 1).replaceAll("\\D.*", "");
+		return Integer.parseInt((digitos + "000000").substring(0, 6));
 	}
 
 }
