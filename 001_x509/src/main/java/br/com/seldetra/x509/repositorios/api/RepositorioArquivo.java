@@ -327,7 +327,8 @@ public class RepositorioArquivo implements IRepositorio {
 	/**
 	 * Indica se a falha ao carregar o repositório se deve a uma senha incorreta. O primeiro texto é o
 	 * que os key stores JKS e JCEKS do JDK dão quando a verificação de integridade falha, o segundo o
-	 * do PKCS12 do JDK (Java 9 em diante); os dois trechos casam com as mensagens de outros
+	 * do PKCS12 do JDK (Java 9 em diante), o terceiro o do mesmo PKCS12 quando os certificados não
+	 * estão cifrados e só o MAC confere a senha; os outros dois trechos casam com as mensagens de outros
 	 * provedores para a decifração do PKCS12 que falhou. Qualquer outra IOException, ou uma sem
 	 * mensagem, indica um arquivo de repositório inválido.
 	 */
@@ -335,6 +336,7 @@ public class RepositorioArquivo implements IRepositorio {
 		return e.getMessage() != null
 				&& (e.getMessage().equals("Keystore was tampered with, or password was incorrect") ||
 				e.getMessage().equals("keystore password was incorrect") ||
+				e.getMessage().indexOf("Failed PKCS12 integrity checking")!=-1 ||
 				e.getMessage().indexOf("failed to decrypt safe contents entry")!=-1 ||
 				e.getMessage().indexOf("wrong password")!=-1);
 	}

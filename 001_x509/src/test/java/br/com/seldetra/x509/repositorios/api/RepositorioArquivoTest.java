@@ -139,6 +139,24 @@ public class RepositorioArquivoTest {
 		}
 	}
 
+	@Test
+	public void senhaErradaNoPKCS12ComCertificadosSemCifra() throws Exception {
+		File arquivo;
+		System.setProperty("keystore.pkcs12.certProtectionAlgorithm", "NONE");
+		try {
+			arquivo = origem(TipoRepositorioArquivo.PKCS12);
+		} finally {
+			System.clearProperty("keystore.pkcs12.certProtectionAlgorithm");
+		}
+		for (int fonte = 0; fonte < 3; fonte++) {
+			try {
+				carregar(TipoRepositorioArquivo.PKCS12, arquivo, fonte, "errada", false);
+				fail("fonte " + fonte);
+			} catch (ExcecaoSenhaInvalida esperado) {
+			}
+		}
+	}
+
 	private static RepositorioArquivo carregar(TipoRepositorioArquivo tipo, File arquivo, int fonte, String senha, boolean bc)
 			throws Exception {
 		switch (fonte) {

@@ -33,6 +33,7 @@ import java.util.Set;
 import org.bouncycastle.asn1.x509.X509Name;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.mozilla.jss.CryptoManager;
+import org.mozilla.jss.InitializationValues;
 import org.mozilla.jss.asn1.INTEGER;
 import org.mozilla.jss.crypto.CryptoStore;
 import org.mozilla.jss.crypto.CryptoToken;
@@ -87,7 +88,16 @@ public class RepositorioMozilla implements IRepositorio {
 			// Any failure here is only logged, and only in debug mode, including a repeated
 			// initialization of NSS. If NSS never came up, CryptoManager.getInstance below throws,
 			// and the error reaches the caller as ExcecaoX509Repositorio.
-			CryptoManager.initialize(perfil);
+			// Um JSSProvider criado antes do NSS (RepositorioLocator.carregaProvider) não tem
+			// algoritmos e impediria o CryptoManager de registrar o seu com o mesmo nome. O do
+			// CryptoManager fica por último, como o carregaProvider o poria: em primeiro, as chaves
+			// lidas dos repositórios de arquivo viriam do NSS, sem getEncoded para importar.
+			if (!CryptoManager.isInitialized()) {
+				Security.removeProvider("Mozilla-JSS");
+			}
+			InitializationValues valores = new InitializationValues(perfil);
+			valores.installJSSProviderFirst = false;
+			CryptoManager.initialize(valores);
 		} catch (Throwable e) {
 			if (depurar){
 				e.printStackTrace();

@@ -3,10 +3,12 @@ package br.com.seldetra.x509.repositorios.mozilla;
 import br.com.seldetra.x509.repositorios.api.RepositorioLocator;
 import br.com.seldetra.x509.repositorios.api.TipoRepositorio;
 import br.com.seldetra.x509.repositorios.excecoes.ExcecaoX509Repositorio;
+import br.com.seldetra.x509.repositorios.interfaces.IRepositorio;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.security.Signature;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -18,14 +20,27 @@ import javax.swing.UIManager;
 /**
  * Roda numa JVM própria (o JSS só se inicializa uma vez por JVM) o que o teste não pode rodar na
  * sua: "inexistente PASTA" carrega o repositório de uma pasta sem banco; "senha PASTA SENHA" abre
- * um banco com senha mestra, cancelando o diálogo da senha e depois respondendo-o. Imprime o que
- * viu e sai com 0 quando tudo foi como esperado.
+ * um banco com senha mestra, cancelando o diálogo da senha e depois respondendo-o; "assinar PASTA"
+ * assina com a chave de cada alias pelo provider do repositório e confere com o certificado. Imprime
+ * o que viu e sai com 0 quando tudo foi como esperado.
  */
 public class ProcessoJSS {
 
 	public static void main(String[] args) throws Exception {
 		if (args[0].equals("inexistente")) {
 			esperarFalha(args[1]);
+		} else if (args[0].equals("assinar")) {
+			IRepositorio repositorio = RepositorioLocator.carregaRepositorio(TipoRepositorio.MOZILLA, args[1]);
+			for (String alias : repositorio.getTodosAlias()) {
+				Signature assinatura = Signature.getInstance("SHA256withRSA", repositorio.getProvider(alias));
+				assinatura.initSign(repositorio.getChavePrivada(alias, null));
+				assinatura.update(alias.getBytes());
+				byte[] assinado = assinatura.sign();
+				Signature verificacao = Signature.getInstance("SHA256withRSA");
+				verificacao.initVerify(repositorio.getCertificado(alias).getX509Certificate());
+				verificacao.update(alias.getBytes());
+				System.out.println("assinatura de " + alias + ": " + verificacao.verify(assinado));
+			}
 		} else {
 			responderDialogo(null);
 			esperarFalha(args[1]);

@@ -168,6 +168,15 @@ public class RepositorioMozillaTest {
 	}
 
 	@Test
+	public void assinaComAChaveDoBancoNumaJVMNova() throws Exception {
+		File banco = pasta.newFolder("com-chave");
+		executar(new ProcessBuilder("certutil", "-N", "-d", "sql:" + banco.getPath(), "--empty-password"));
+		executar(new ProcessBuilder("pk12util", "-i", p12.getPath(), "-d", "sql:" + banco.getPath(), "-W", SENHA));
+		String saida = executar(jvm(ProcessoJSS.class.getName(), "assinar", banco.getPath()));
+		assertTrue(saida, saida.contains("assinatura de usuario: true"));
+	}
+
+	@Test
 	public void senhaMestraPedidaPeloDialogo() throws Exception {
 		File banco = pasta.newFolder("com-senha");
 		File arquivoSenha = Certificados.gravar(pasta.newFile("senha.txt"), "mestra123\n".getBytes());
