@@ -20,7 +20,6 @@ import java.util.Date;
 
 import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.KeyUsage;
-import org.bouncycastle.x509.X509V2CRLGenerator;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,13 +72,9 @@ public class X509LCRTest {
 
 	@Test
 	public void motivoDeDoisDigitos() throws Exception {
-		X509V2CRLGenerator gerador = new X509V2CRLGenerator();
-		gerador.setIssuerDN(ac.getSubjectX500Principal());
-		gerador.setThisUpdate(new Date(System.currentTimeMillis() - Certificados.DIA));
-		gerador.setNextUpdate(new Date(System.currentTimeMillis() + Certificados.DIA));
-		gerador.setSignatureAlgorithm("SHA256WithRSAEncryption");
-		gerador.addCRLEntry(revogado.getSerialNumber(), new Date(System.currentTimeMillis() - 2 * Certificados.DIA), CRLReason.aACompromise);
-		X509LCR lcr = new X509LCR(gerador.generate(chavesAC.getPrivate(), "BC"));
+		long agora = System.currentTimeMillis();
+		X509LCR lcr = new X509LCR(Certificados.lcr(ac, chavesAC.getPrivate(), new Date(agora - Certificados.DIA),
+				new Date(agora + Certificados.DIA), 1, CRLReason.aACompromise, revogado.getSerialNumber()));
 		assertEquals(MotivoRevogacaoEnum.AA_COMPROMISE, lcr.getStatusRevogacao(new X509Certificado(revogado), new Date()).getMotivoRevogacao());
 	}
 

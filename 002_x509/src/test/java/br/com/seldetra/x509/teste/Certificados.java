@@ -169,13 +169,19 @@ public final class Certificados {
 	 */
 	public static X509CRL lcr(X509Certificate emissor, PrivateKey chaveEmissor, Date inicio, Date proxima, long numero,
 			BigInteger... revogados) throws Exception {
+		return lcr(emissor, chaveEmissor, inicio, proxima, numero, org.bouncycastle.asn1.x509.CRLReason.keyCompromise, revogados);
+	}
+
+	/** Como a anterior, com o motivo (CRLReason) dado. */
+	public static X509CRL lcr(X509Certificate emissor, PrivateKey chaveEmissor, Date inicio, Date proxima, long numero, int motivo,
+			BigInteger... revogados) throws Exception {
 		X509V2CRLGenerator gerador = new X509V2CRLGenerator();
 		gerador.setIssuerDN(emissor.getSubjectX500Principal());
 		gerador.setThisUpdate(inicio);
 		gerador.setNextUpdate(proxima);
 		gerador.setSignatureAlgorithm("SHA256WithRSAEncryption");
 		for (BigInteger serial : revogados) {
-			gerador.addCRLEntry(serial, new Date(inicio.getTime() - DIA), org.bouncycastle.asn1.x509.CRLReason.keyCompromise);
+			gerador.addCRLEntry(serial, new Date(inicio.getTime() - DIA), motivo);
 		}
 		gerador.addExtension(X509Extensions.AuthorityKeyIdentifier, false, new AuthorityKeyIdentifierStructure(emissor));
 		gerador.addExtension(X509Extensions.CRLNumber, false, new CRLNumber(BigInteger.valueOf(numero)));
