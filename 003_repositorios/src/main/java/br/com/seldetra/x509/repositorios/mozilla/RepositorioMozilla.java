@@ -132,7 +132,8 @@ public class RepositorioMozilla implements IRepositorio {
 						cryptoToken.setLoginMode(0);
 						addDispositivo(cryptoToken.getCryptoStore());
 					}
-				}else{
+				}else if (cryptoToken.isPresent()){
+					// um leitor sem cartão (token ausente) é ignorado
 					if (depurar)
 						System.out.println("[DEBUG] CryptoToken " + cryptoToken.getName() + " já está inicializado!");
 					cryptoToken.login(pwCallback);
@@ -236,7 +237,7 @@ public class RepositorioMozilla implements IRepositorio {
 			// Tipo da chave em funcao do algoritmo da chave privada.
 			if (assAlg.indexOf("RSA") != -1) {
 				tipoAlgChavePrivada = org.mozilla.jss.crypto.PrivateKey.Type.RSA;
-			} else if (assAlg.indexOf("DSA") != -1) {
+			} else if (assAlg.startsWith("DSA")) {
 				tipoAlgChavePrivada = org.mozilla.jss.crypto.PrivateKey.Type.DSA;
 			} else if (assAlg.indexOf("EC") != -1) {
 				tipoAlgChavePrivada = org.mozilla.jss.crypto.PrivateKey.Type.EC;
@@ -299,7 +300,7 @@ public class RepositorioMozilla implements IRepositorio {
 			// Tipo da chave em funcao do algoritmo da chave privada.
 			if (assAlg.indexOf("RSA") != -1) {
 				tipoAlgChavePrivada = org.mozilla.jss.crypto.PrivateKey.Type.RSA;
-			} else if (assAlg.indexOf("DSA") != -1) {
+			} else if (assAlg.startsWith("DSA")) {
 				tipoAlgChavePrivada = org.mozilla.jss.crypto.PrivateKey.Type.DSA;
 			} else if (assAlg.indexOf("EC") != -1) {
 				tipoAlgChavePrivada = org.mozilla.jss.crypto.PrivateKey.Type.EC;
@@ -349,7 +350,7 @@ public class RepositorioMozilla implements IRepositorio {
 			// Tipo da chave em funcao do algoritmo da chave privada.
 			if (assAlg.indexOf("RSA") != -1) {
 				tipoAlgChavePrivada = org.mozilla.jss.crypto.PrivateKey.Type.RSA;
-			} else if (assAlg.indexOf("DSA") != -1) {
+			} else if (assAlg.startsWith("DSA")) {
 				tipoAlgChavePrivada = org.mozilla.jss.crypto.PrivateKey.Type.DSA;
 			} else if (assAlg.indexOf("EC") != -1) {
 				tipoAlgChavePrivada = org.mozilla.jss.crypto.PrivateKey.Type.EC;
