@@ -449,7 +449,11 @@ public class RepositorioArquivo implements IRepositorio {
 	@Override
 	public PublicKey getChavePublica(String aliase) throws ExcecaoX509Repositorio {
 		try {
-			return keyStore.getCertificate(aliase).getPublicKey();
+			Certificate certificado = keyStore.getCertificate(aliase);
+			if (certificado == null) {
+				throw new ExcecaoAliasNaoEncontrado();
+			}
+			return certificado.getPublicKey();
 		} catch (KeyStoreException e) {
 			throw new ExcecaoX509Repositorio(e);
 		}

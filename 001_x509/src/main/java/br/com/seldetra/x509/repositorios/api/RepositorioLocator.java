@@ -5,9 +5,11 @@ import br.com.seldetra.x509.repositorios.excecoes.ExcecaoX509Repositorio;
 import br.com.seldetra.x509.repositorios.interfaces.IRepositorio;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.Provider;
 import java.security.Security;
 import java.util.Properties;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
@@ -37,8 +39,8 @@ public class RepositorioLocator {
 		// Runs once at class load. An IOException here aborts class initialisation, so every later
 		// use of this class fails.
 		Properties properties = new Properties();
-		try {
-			properties.load(RepositorioLocator.class.getClassLoader().getResourceAsStream("x509repositorio.properties"));
+		try (InputStream entrada = RepositorioLocator.class.getClassLoader().getResourceAsStream("x509repositorio.properties")) {
+			properties.load(entrada);
 		} catch (IOException causa) {
 			logger.severe("Erro ao obter arquivo de configuração!");
 			causa.printStackTrace();
@@ -96,8 +98,8 @@ public class RepositorioLocator {
 	 */
 	public static IRepositorio carregaRepositorio(TipoRepositorio repositorio, String caminhoArquivoDeConfiguracao) throws ExcecaoX509Repositorio {
 
-		// May end up returning null when the provider or the repository class fails to load. Those
-		// failures are reported only in debug mode.
+		// The provider or repository class that fails to load raises ExcecaoX509Repositorio, with
+		// the cause logged by carregaProvider or getRepositorio.
 		IRepositorio repositorioAtual = null;
 
 		try {
@@ -108,7 +110,7 @@ public class RepositorioLocator {
 			case WINDOWS:
 				if (repositorioWindows == null) {
 					// The provider is registered before the repository is created. If the provider
-					// cannot be loaded, no repository is created and null is returned.
+					// cannot be loaded, no repository is created and ExcecaoX509Repositorio is raised.
 					if(carregaProvider(NOME_PROVIDER_MS)) {
 						repositorioWindows = getRepositorio(NOME_REPOSITORIO_WINDOWS);
 					}
@@ -144,6 +146,9 @@ public class RepositorioLocator {
 				// appears nested inside the final one.
 				throw new ExcecaoX509Repositorio("Repositório " + repositorio + " não suportado.");
 			}
+			if (repositorioAtual == null) {
+				throw new ExcecaoX509Repositorio("Repositório " + repositorio + " não pôde ser carregado.");
+			}
 		}
 		catch (Exception excecao) {
 			throw new ExcecaoX509Repositorio("Erro ao carregar o repositório " + repositorio + ": " + excecao.getMessage(), excecao);
@@ -167,8 +172,7 @@ public class RepositorioLocator {
 	 * @return {@link IRepositorio} - Repositório solicitado
 	 */
 	public static IRepositorio getRepositorio(final String nomeClasse) {
-		// Returns null on any failure to find or instantiate the class, and prints the cause only
-		// in debug mode.
+		// Returns null on any failure to find or instantiate the class, and logs the cause.
 		IRepositorio repositorio = null;
 		
 		Class<?> classe;
@@ -179,8 +183,7 @@ public class RepositorioLocator {
 			repositorio = (IRepositorio)classe.newInstance();
 		}
 		catch (Exception excecao) {
-			if(depurar)
-				System.out.println("[DEBUG] Erro ao obter " + nomeClasse + ": " + excecao.getMessage());
+			logger.log(Level.WARNING, "Erro ao obter " + nomeClasse + ": " + excecao.getMessage(), excecao);
 		}
 		
 		return repositorio;
@@ -217,8 +220,7 @@ public class RepositorioLocator {
 			carregado = true;
 		}
 		catch (Exception excecao) {
-			if(depurar)
-				System.out.println("[DEBUG] Erro ao carregar " + nomeProvider + ": " + excecao.getMessage());
+			logger.log(Level.WARNING, "Erro ao carregar " + nomeProvider + ": " + excecao.getMessage(), excecao);
 		}
 		
 		return carregado;

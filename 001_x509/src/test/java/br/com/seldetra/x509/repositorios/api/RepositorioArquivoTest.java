@@ -8,6 +8,7 @@ import br.com.seldetra.x509.certificado.excecoes.ExcecaoSenhaInvalida;
 import br.com.seldetra.x509.repositorios.excecoes.ExcecaoAliasNaoEncontrado;
 import br.com.seldetra.x509.repositorios.excecoes.ExcecaoArquivoRepositorioInvalido;
 import br.com.seldetra.x509.repositorios.excecoes.ExcecaoSistemaOperacionalNaoSuportado;
+import br.com.seldetra.x509.repositorios.excecoes.ExcecaoX509Repositorio;
 import br.com.seldetra.x509.teste.Certificados;
 
 import java.io.ByteArrayInputStream;
@@ -239,5 +240,11 @@ public class RepositorioArquivoTest {
 	@Test(expected = ExcecaoSistemaOperacionalNaoSuportado.class)
 	public void localizadorDeKeyStoreForaDoWindows() throws Exception {
 		FabricaDeKeyStoreLocator.getKeyStoreLocator();
+	}
+
+	@Test(expected = ExcecaoX509Repositorio.class)
+	public void repositorioQueNaoCarregaLancaExcecao() throws Exception {
+		// fora do Windows não há o provider nem a classe do repositório do Windows
+		RepositorioLocator.carregaRepositorio(TipoRepositorio.WINDOWS);
 	}
 }
