@@ -595,6 +595,12 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 						classificarErro(certificadoAtual, certificadoAtual));
 
 				cadeia.add(cadeiaCert);
+				// A raiz encerra a cadeia, que só é confiável se ela estiver entre os certificados
+				// carregados do diretório ou da lista.
+				if (!listaCertificados.contains(certificadoAtual)) {
+					erro = -899;
+				}
+				return;
 
 			} catch (Exception e) {
 			}

@@ -124,7 +124,7 @@ public class GerenciadorCadeiaCertificacao implements Serializable{
 			}else if( x509Certificado.isEntidadeFinal() && (chaveAutoridade != null) ){
 				// An end-entity certificate without an entity key is recorded under its hash
 				// string and is not put in the cache.
-				if(!chavesAutoridade.containsKey(chaveAutoridade))
+				if(!chavesAutoridade.containsKey(x509Certificado.getHashCertificadoString()))
 					this.chavesAutoridade.put(x509Certificado.getHashCertificadoString(), 
 							chaveAutoridade);
 				
@@ -273,6 +273,9 @@ public class GerenciadorCadeiaCertificacao implements Serializable{
 			// se for auto-assinado (último certificado da cadeia)
 			if ( x509Certificado.isAutoAssinado() ) chaveAutoridade = x509Certificado.getChaveDeEntidade();
 			else chaveAutoridade = x509Certificado.getChaveDaAutoridade();
+			// certificado que não é raiz e não tem chave de autoridade (registrado no log ao carregar)
+			if (chaveAutoridade == null)
+				throw new ExcecaoCadeia("Não encontrada chave de autoridade para a chave de entidade: " + chaveEntidade);
 			// Caches a mapping found only through the certificate, so later walks skip this
 			// lookup.
 			chavesAutoridade.put(chaveEntidade, chaveAutoridade);

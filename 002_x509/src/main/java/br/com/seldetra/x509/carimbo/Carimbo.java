@@ -245,6 +245,8 @@ public class Carimbo implements Serializable, Comparable<Carimbo> {
       CMSProcessableByteArray contentCms = new CMSProcessableByteArray(bytesConteudoOriginal);
       CMSSignedData cmsData = new CMSSignedData(contentCms, assinatura);
       verificarCarimbo(cmsData,isToVerify);
+      DERSequence seqTstInfo = (DERSequence) ((DERTaggedObject) derSequence.getObjectAt(1)).getObject();
+      tstInfo = new TSTInfo((DERSequence) seqTstInfo.getObjectAt(2));
      } else {
       throw new ExcecaoCarimboInvalido("Carimbo no formato inválido! Esperado DERSequence (SignedData), encontrado "
         + ((Object) derSequence.getObjectAt(1)).getClass());

@@ -215,8 +215,12 @@ public class X509Certificado implements Serializable {
 	private void carregarArquivo(InputStream stream) throws CertificateException, IOException, NoSuchProviderException {
 		CertificateFactory cf;
 		cf = CertificateFactory.getInstance("X.509", BouncyCastleProvider.PROVIDER_NAME);
-		Certificate certificate = cf.generateCertificate(stream);
-		stream.close();
+		Certificate certificate;
+		try {
+			certificate = cf.generateCertificate(stream);
+		} finally {
+			stream.close();
+		}
 		setX509Certificate((X509Certificate) certificate);
 	}
 
@@ -359,6 +363,7 @@ public class X509Certificado implements Serializable {
 		try {
 
 			crlReader = new CRLReader(getX509Certificate(), localizacao, senha);
+			lcr = null;
 
 			try {
 
@@ -378,6 +383,7 @@ public class X509Certificado implements Serializable {
 	public void setCRL(List<X509CRL> listaLcr, ArrayList<?> configuracoes) throws ExcecaoCarregandoCadeiaCertificacao, ExcecaoLCRAssinaturaInvalida, ExcecaoLCRExpirada, ExcecaoLCRAindaNaoValida, ExcecaoLCR {
 		try{
 			crlReader = new CRLReader(listaLcr, configuracoes);
+			lcr = null;
 			try {
 				validarLCR(new Date());	
 			} catch (ExcecaoLCRNaoDefinida t) {
@@ -1202,7 +1208,12 @@ public class X509Certificado implements Serializable {
 	public byte[] getHashCertificado(AlgoritmoHash algoritmoHash) {
 
 		atualizarHash(algoritmoHash);
-		return hash;
+		final byte[] calculado = hash;
+		// hash guarda o SHA1, usado por hashCode e equals
+		if (algoritmoHash != AlgoritmoHash.SHA1) {
+			atualizarHash(AlgoritmoHash.SHA1);
+		}
+		return calculado;
 	}
 
 	/**
@@ -1244,6 +1255,9 @@ public class X509Certificado implements Serializable {
 				DistributionPoint[] pontosDistribuicao = dist.getDistributionPoints();
 				for (int i = 0; i < pontosDistribuicao.length; i++) {
 					final DistributionPointName distributionPointName = pontosDistribuicao[i].getDistributionPoint();
+					if (distributionPointName == null || distributionPointName.getType() != DistributionPointName.FULL_NAME) {
+						continue;
+					}
 					final GeneralName[] nomes = ((GeneralNames) distributionPointName.getName()).getNames();
 					for (int posicao = 0; posicao < nomes.length; posicao++) {
 
@@ -1917,6 +1931,9 @@ public class X509Certificado implements Serializable {
 				} catch (Throwable t) {
 					throw new ExcecaoCertificadoEstadoDesconhecido(t);
 				}
+			} else if (!isAutoAssinado()) {
+				// sem LCR e sem download não há como verificar a revogação
+				throw excecaoLCRNaoDefinida;
 			}
 		}
 	}
@@ -2042,7 +2059,7 @@ public class X509Certificado implements Serializable {
 			tamanhoChave = rsaKey.getModulus().bitLength();
 		} else if ((chavePublica instanceof DSAKey)) {
 			final DSAKey dsaKey = (DSAKey) chavePublica;
-			tamanhoChave = dsaKey.getParams().getG().bitLength();
+			tamanhoChave = dsaKey.getParams().getP().bitLength();
 		} else if (chavePublica instanceof ECKey) {
 			final ECKey ecKey = (ECKey) chavePublica;
 			tamanhoChave = ecKey.getParams().getCurve().getField().getFieldSize();

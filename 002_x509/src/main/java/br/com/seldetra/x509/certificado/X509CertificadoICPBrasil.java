@@ -50,7 +50,8 @@ public class X509CertificadoICPBrasil extends X509Certificado {
 	private static final long serialVersionUID = -7280384668595916770L;
 	
 	/**
-	 * Formatador para a data padrão usada nos certificados ICP-Brasil
+	 * Formatador para a data padrão usada nos certificados ICP-Brasil. SimpleDateFormat não é
+	 * thread-safe: o uso compartilhado é sincronizado nele.
 	 */
 	public static final SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy");
 	
@@ -313,7 +314,9 @@ public class X509CertificadoICPBrasil extends X509Certificado {
 	        			// The layout is fixed, so the value needs at least 45 characters.
 	        			// Characters 0-7 are the date as ddMMyyyy, 8-18 are cpf, 19-29 are nis and
 	        			// 30-44 are rg.
-	        			dataNascimento = sdf.parse(conteudo.substring(0, 8));
+	        			synchronized (sdf) {
+	        				dataNascimento = sdf.parse(conteudo.substring(0, 8));
+	        			}
 	        			cpf = conteudo.substring(8, 19);
 	        			nis = conteudo.substring(19, 30);
 	        			rg = conteudo.substring(30, 45);
@@ -465,7 +468,9 @@ public class X509CertificadoICPBrasil extends X509Certificado {
 	        		
 	        		if (isECPF || isECNPJ) {
 	        			
-	        			dataNascimento = sdf.parse(conteudo.substring(0, 8));
+	        			synchronized (sdf) {
+	        				dataNascimento = sdf.parse(conteudo.substring(0, 8));
+	        			}
 	        			cpf = conteudo.substring(8, 19);
 	        			nis = conteudo.substring(19, 30);
 	        			rg = conteudo.substring(30, 45);
@@ -787,6 +792,10 @@ public class X509CertificadoICPBrasil extends X509Certificado {
 		dataNascimento = null;
 		pessoaJuridica = false;
 		pessoaFisica = false;
+		equipamento = false;
+		nomeEmpresarialPJ = null;
+		numeroRegistroSincor = null;
+		numeroRegistroOab = null;
 		email = null;
 		municipioEleitoral = null;
 		nis = null;

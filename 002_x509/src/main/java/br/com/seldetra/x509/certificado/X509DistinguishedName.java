@@ -9,11 +9,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.StringTokenizer;
+import java.util.TreeSet;
 
 import javax.security.auth.x500.X500Principal;
-
-import org.bouncycastle.asn1.x500.X500Name;
 
 /**
  * Classe que encapsula o campo DN (distinqushed name) presente em um Certificado X509.
@@ -83,21 +81,19 @@ public class X509DistinguishedName implements Serializable {
 	 */
 	private void parse(String dn) {
 		
-	    // Separa os campos do DN
-	    StringTokenizer st = new StringTokenizer(dn, ",|+");
-	    // Splitting on ',', '|' and '+' cuts any value that contains one of these characters. The
-	    // resulting piece without '=' fails its substring and is skipped.
-	    while (st.hasMoreTokens()) {
+	    // Separa os campos do DN em ',', '|' e '+', menos os escapados com '\' (parte do valor).
+	    // A piece without '=' fails its substring and is skipped.
+	    for (String campo : dn.split("(?<!\\\\)[,|+]")) {
 	    
 	    	try {
 		        //Take a word
-		        String field = st.nextToken().trim();
+		        String field = campo.trim();
 		
 		        //Take a field
 		        String fieldKey = field.substring(0, field.indexOf("="));
 		        // Keys are matched case-sensitively and only the listed ones are kept. A repeated
 		        // key overwrites the earlier value, except OU, which accumulates in order.
-		        String fieldValue = field.substring(field.indexOf("=") + 1);
+		        String fieldValue = field.substring(field.indexOf("=") + 1).replaceAll("\\\\([,|+])", "$1");
 		
 		        //Is CN?
 		        if (fieldKey.compareTo("CN") == 0) {
@@ -159,8 +155,11 @@ public class X509DistinguishedName implements Serializable {
 	 */
 	public String getCNFormatado() {
 		
-		// cn must be set, otherwise this throws. "JOSE DA SILVA:00000000000" gives "JOSE DA
-		// SILVA". A colon at position 0 keeps the whole CN.
+		// Null without CN. "JOSE DA SILVA:00000000000" gives "JOSE DA SILVA". A colon at
+		// position 0 keeps the whole CN.
+		if (cn == null) {
+			return null;
+		}
 		int indice = cn.indexOf(":");
 		
 		if (indice > 0) {
@@ -191,16 +190,17 @@ public class X509DistinguishedName implements Serializable {
 	 */
 	public boolean equals(Object object) {
 		
-		// The argument must be an X509DistinguishedName, since other types fail the cast. The OU
-		// check passes when this DN contains every OU of the other, ignoring order and any extra
-		// OUs here.
+		// The OU check passes when both DNs hold the same OUs, ignoring order.
+		if (!(object instanceof X509DistinguishedName)) {
+			return false;
+		}
 		X509DistinguishedName distinguishedName = (X509DistinguishedName) object;
 
 		boolean equals = true;
 
 		equals &= iguais(getCN(), distinguishedName.getCN());
 		equals &= iguais(getO(), distinguishedName.getO());
-		equals &= getOU().containsAll(distinguishedName.getOU());
+		equals &= getOU().containsAll(distinguishedName.getOU()) && distinguishedName.getOU().containsAll(getOU());
 		equals &= iguais(getL(), distinguishedName.getL());
 		equals &= iguais(getST(), distinguishedName.getST());
 		equals &= iguais(getC(), distinguishedName.getC());
@@ -241,9 +241,8 @@ public class X509DistinguishedName implements Serializable {
 		
 		try {
 			
-			X500Name x500Name = new X500Name(toString());
-			
-			String nome = x500Name.toString();
+			// Só os campos que equals compara, com as OUs ordenadas
+			String nome = getCN() + "|" + getO() + "|" + new TreeSet<String>(getOU()) + "|" + getL() + "|" + getST() + "|" + getC() + "|" + getE();
 			
 			byte[] md5 = X509Util.calcularHash(AlgoritmoHash.MD5, nome.getBytes());
 			

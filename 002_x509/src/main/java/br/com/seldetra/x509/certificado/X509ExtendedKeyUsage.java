@@ -68,7 +68,7 @@ public enum X509ExtendedKeyUsage {
 	 * @param valor - valor do oid que define o uso estendido da extensão KeyUsage do certificado X509
 	 */
 	X509ExtendedKeyUsage(String valor) {
-		// valor can be changed through setValor and fromOID. A constant's OID can therefore change
+		// valor can be changed through setValor. A constant's OID can therefore change
 		// at runtime for every user of that constant.
 		this.valor = valor;
 	}
@@ -100,14 +100,10 @@ public enum X509ExtendedKeyUsage {
 				}
 			}
 			
-			// Caso o OID não esteja associando a um enum, retorna o
-			// 'DESCONHECIDO' associando o OID em questão
-			X509ExtendedKeyUsage desconhecido = DESCONHECIDO;
-			// DESCONHECIDO is a single shared constant, so storing the OID here changes it for
-			// every holder. A later lookup of the same OID then matches DESCONHECIDO in the loop
-			// above.
-			desconhecido.valor = oid;
-			return desconhecido;
+			// Caso o OID não esteja associado a um enum, retorna o 'DESCONHECIDO'. Ele é uma
+			// constante compartilhada, por isso não guarda o OID (que fica em
+			// X509Certificado.getUsosDaChaveExtendidosOIDs).
+			return DESCONHECIDO;
 		}
 		
 		return null;

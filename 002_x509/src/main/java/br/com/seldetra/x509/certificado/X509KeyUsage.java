@@ -28,10 +28,10 @@ public class X509KeyUsage implements Serializable {
 		
 		super();
 		usos = new ArrayList<KeyUsage>();
-		this.bits = bits;
+		// Sem a extensão KeyUsage (null), nenhum bit fica marcado.
+		this.bits = bits == null ? new boolean[9] : bits;
 		// A non-null array needs at least 9 entries, in the RFC 5280 KeyUsage bit order returned
-		// by X509Certificate.getKeyUsage. A null array gives an empty usos, but the is* getters
-		// then throw.
+		// by X509Certificate.getKeyUsage. A null array gives an empty usos.
 		if (bits != null) {
 			
 			if (bits[0])

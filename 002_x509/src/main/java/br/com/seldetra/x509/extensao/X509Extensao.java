@@ -26,6 +26,7 @@ public class X509Extensao implements Serializable {
     // changes by the caller show through here.
     this.valor = valor;
     this.critica = critica;
+    this.tamanho = valor == null ? 0 : valor.length;
   }
 
   public String getOid() {

@@ -127,8 +127,8 @@ public class BaixadorDeLCR {
 
     boolean aBaixar = true;
 
-    // Only the legacy cache, keyed by URL, is consulted here; the cache field is not read or
-    // written by this method.
+    // Only the legacy cache, keyed by URL, is consulted here; the cache field, keyed by the
+    // authority key, is used by baixarLCR(X509Certificado).
     if (this.cacheLegado != null) {
       lcr = this.cacheLegado.get(url);
     }
@@ -189,6 +189,17 @@ public class BaixadorDeLCR {
    */
   public X509LCR baixarLCR(final X509Certificado certificado) throws ExcecaoLCRCaminhoInvalido,
                                                              ExcecaoLCRNaoDefinida {
+    // Uma LCR ainda não expirada da autoridade do certificado vem do cache; a expirada sai dele.
+    final String chave = certificado.getChaveDaAutoridade();
+    X509LCR lcr = chave == null ? null : this.cache.get(chave);
+    if (lcr != null) {
+      if (!lcr.getDataProximaAtualizacao().before(new Date())) {
+        LOGGER.log(FINE, "LCR obtida do cache (" + chave + ")");
+        return lcr;
+      }
+      LOGGER.log(FINE, "LCR expirada! Removendo do cache (" + chave + ")");
+      this.cache.remove(chave);
+    }
     final List<URL> listaPontos = new ArrayList<URL>();
     // Malformed entries are dropped. If every entry is malformed the list is empty and the List
     // overload throws ExcecaoLCRCaminhoInvalido.
@@ -200,7 +211,9 @@ public class BaixadorDeLCR {
         // validações
       }
     }
-    return this.baixarLCR(listaPontos);
+    lcr = this.baixarLCR(listaPontos);
+    this.cache.put(lcr.getChaveDaAutoridade(), lcr);
+    return lcr;
   }
 
   /**

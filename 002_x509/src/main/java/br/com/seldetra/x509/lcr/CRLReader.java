@@ -169,7 +169,8 @@ public class CRLReader implements Serializable {
 		try {
 			int status;
 
-			// crlsValidas is not cleared here, so each call adds to what earlier calls found.
+			// Cada chamada busca de novo as LCRs do emissor do certificado informado.
+			this.crlsValidas.clear();
 			if (this.temListaCRL) {
 				for (int i = 0; i < this.listaDeCRL.size(); ++i)
 					adicionarCRLValida((X509CRL) this.listaDeCRL.get(i), cert);
@@ -225,6 +226,7 @@ public class CRLReader implements Serializable {
 	*/	
 	public X509CRL getCRL(Certificate cert) throws ExcecaoLCRExpirada {
 		try {
+			this.crlsValidas.clear();
 			if (this.temListaCRL) {
 				for (int i = 0; i < this.listaDeCRL.size(); ++i)
 					adicionarCRLValida((X509CRL) this.listaDeCRL.get(i), cert);
@@ -278,9 +280,12 @@ public class CRLReader implements Serializable {
 
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
 
-			CRL crl = cf.generateCRL(inStream);
-
-			inStream.close();
+			CRL crl;
+			try {
+				crl = cf.generateCRL(inStream);
+			} finally {
+				inStream.close();
+			}
 			
 			X509CRL x509crl = (X509CRL) crl;
 

@@ -25,7 +25,7 @@ public final class Erros {
     /**
      *  Formato da Assinatura p7s invalido ou nao suportado.
      */
-    public static final int ERRO_FORMATO_DADOS_MEMORIA_INVALIDO = -300127;
+    public static final int ERRO_FORMATO_DADOS_MEMORIA_INVALIDO = -30127;
 
     /**
      *  Assinatura sem nenhum certificado.

@@ -111,9 +111,11 @@ public class X509LCR implements Serializable {
 		if( caminhoLCR == null || caminhoLCR.trim().equals( "" ) ) {
 			throw new ExcecaoLCRCaminhoInvalido();
 		}
+		FileInputStream arquivo = null;
 		try {
 			final CertificateFactory certFactory = CertificateFactory.getInstance( "X509", "BC" );
-			X509CRL crl = (X509CRL) certFactory.generateCRL( new FileInputStream( caminhoLCR ) );
+			arquivo = new FileInputStream( caminhoLCR );
+			X509CRL crl = (X509CRL) certFactory.generateCRL( arquivo );
 			this.setX509CRL( crl );
 
 		} catch( final CertificateException e ) {
@@ -124,6 +126,8 @@ public class X509LCR implements Serializable {
 			throw new ExcecaoLCRInvalida( e );
 		} catch( final FileNotFoundException e ) {
 			throw new ExcecaoLCRInvalida( e );
+		} finally {
+			IOUtils.closeQuietly( arquivo );
 		}
 	}
 
@@ -143,9 +147,6 @@ public class X509LCR implements Serializable {
 		try {
 			final CertificateFactory certFactory = CertificateFactory.getInstance( "X509", "BC" );
 			X509CRL crl = (X509CRL) certFactory.generateCRL( arrayBytesLCRInputStream );
-			// The stream is closed only after a successful parse. If generateCRL throws, the
-			// stream is left open for the caller.
-			IOUtils.closeQuietly( arrayBytesLCRInputStream );
 			this.setX509CRL( crl );
 		} catch( final CertificateException e ) {
 			throw new ExcecaoLCRInvalida( e );
@@ -153,6 +154,9 @@ public class X509LCR implements Serializable {
 			throw new ExcecaoLCRInvalida( e );
 		} catch( final NoSuchProviderException e ) {
 			throw new ExcecaoLCRInvalida( e );
+		} finally {
+			// O stream é fechado também quando a leitura falha.
+			IOUtils.closeQuietly( arrayBytesLCRInputStream );
 		}
 	}
 

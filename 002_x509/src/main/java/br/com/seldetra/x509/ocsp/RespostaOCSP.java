@@ -209,13 +209,11 @@ public class RespostaOCSP {
 		} else if (resposta.getCertStatus() instanceof RevokedStatus) {
 			RevokedStatus status = (RevokedStatus) resposta.getCertStatus();
 
-			// Valida o motivo da revogação.
-			if (status.hasRevocationReason()) {
-				StatusRevogacao statusCertificado = new StatusRevogacao(
-						MotivoRevogacaoEnum.getMotivoRevogacaoEnumPorValor(status.getRevocationReason()),
-						status.getRevocationTime());
-				certificado = new StatusCertificado(statusCertificado);
-			}
+			// Valida o motivo da revogação (opcional: sem ele, unspecified).
+			StatusRevogacao statusCertificado = new StatusRevogacao(status.hasRevocationReason()
+					? MotivoRevogacaoEnum.getMotivoRevogacaoEnumPorValor(status.getRevocationReason())
+					: MotivoRevogacaoEnum.UNSPECIFIED, status.getRevocationTime());
+			certificado = new StatusCertificado(statusCertificado);
 		}
 
 		return certificado;

@@ -1,6 +1,7 @@
 package br.com.seldetra.x509.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.PropertyResourceBundle;
@@ -36,7 +37,9 @@ public class Mensagens {
 			// The package name becomes a classpath path, e.g. br.com.seldetra.x509.bundle.padrao
 			// becomes br/com/seldetra/x509/bundle/padrao/Mensagens.properties.
 			final String recurso = nomePacote.replaceAll("\\.", "/") + "/Mensagens" + ".properties";
-			bundle = new PropertyResourceBundle(getClass().getClassLoader().getResourceAsStream(recurso));
+			try (InputStream entrada = getClass().getClassLoader().getResourceAsStream(recurso)) {
+				bundle = new PropertyResourceBundle(entrada);
+			}
 		} catch (final IOException e) {
 			// Reached only on an IOException while reading; it falls back to a locale-aware lookup
 			// that uses the package path as the base name.

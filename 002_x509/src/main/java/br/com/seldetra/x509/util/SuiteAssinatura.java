@@ -73,6 +73,12 @@ public class SuiteAssinatura {
 	}
 	
 	@Override
+	public int hashCode() {
+		// Os mesmos campos de equals
+		return java.util.Objects.hash(getAlgoritmoCifragem(), getTamanhoChave());
+	}
+	
+	@Override
 	public String toString() {
 		// Example: SHA256_WITH_RSA_ENCRYPTION with 2048 gives the bundle name for its OID followed
 		// by ":2048 bits".

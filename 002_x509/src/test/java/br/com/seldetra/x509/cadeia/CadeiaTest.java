@@ -107,6 +107,22 @@ public class CadeiaTest {
 			fail();
 		} catch (ExcecaoCadeia esperado) {
 		}
+
+		// AC que não é raiz e não tem chave de autoridade: a cadeia não se completa
+		KeyPair chavesSemAKI = Certificados.chaves();
+		Certificados.Modelo semAKI = intermediaria("CN=AC Sem AKI");
+		semAKI.chaves = chavesSemAKI;
+		semAKI.comAKI = false;
+		X509Certificate acSemAKI = semAKI.gerar();
+		X509Certificado filho = new X509Certificado(new Certificados.Modelo("CN=Filho Sem AKI").emitidoPor(acSemAKI, chavesSemAKI.getPrivate()).gerar());
+		GerenciadorCadeiaCertificacao incompleta = new GerenciadorCadeiaCertificacao(new CacheX509CertificadoEmMemoria());
+		incompleta.setObterCertificadosPorAIA(false);
+		incompleta.carregarCertificados(lista(filho, new X509Certificado(acSemAKI), raiz));
+		try {
+			incompleta.getCadeiaCertificado(filho.getChaveDeEntidade());
+			fail();
+		} catch (ExcecaoCadeia esperado) {
+		}
 	}
 
 	@Test
@@ -132,6 +148,10 @@ public class CadeiaTest {
 		CacheX509CertificadoEmArquivo cache = new CacheX509CertificadoEmArquivo(diretorio.getPath());
 		new GerenciadorCadeiaCertificacao(cache).carregarCertificados(lista(usuario, ac, raiz));
 		assertTrue(new File(diretorio, raiz.getChaveDeEntidade() + ".cer").isFile());
+		// um certificado sem chave de entidade na pasta é pulado ao reabrir
+		Certificados.Modelo semSKI = modeloUsuario("CN=Sem SKI");
+		semSKI.comSKI = false;
+		Certificados.gravar(new File(diretorio, "semski.cer"), semSKI.gerar().getEncoded());
 
 		GerenciadorCadeiaCertificacao reaberto = new GerenciadorCadeiaCertificacao(new CacheX509CertificadoEmArquivo(diretorio.getPath()));
 		assertEquals(Arrays.asList(usuario, ac, raiz), reaberto.getCadeiaCertificado(usuario.getChaveDeEntidade()));

@@ -132,6 +132,11 @@ public class CarimboTest {
 		assertTrue(doToken.verificaAssinatura());
 		assertTrue(carimbo.compareTo(doToken) < 0);
 		assertTrue(doToken.compareTo(carimbo) > 0);
+
+		// Tipo diferente de 1: só o token, sem PKIStatusInfo
+		Carimbo soToken = new Carimbo(new java.io.ByteArrayInputStream(token), null, 0, false);
+		soToken.verificarHashConteudoOriginal(hash);
+		assertEquals(new Date(HORA.getTime() + 1000), soToken.getDataCarimbo());
 	}
 
 	@Test

@@ -100,6 +100,11 @@ public class X509CertificadoICPBrasilTest {
 		assertTrue(equipamento.isEquipamento());
 		assertFalse(equipamento.isPessoaJuridica());
 		assertEquals("Empresa SA", equipamento.getNomeEmpresarialPJ());
+
+		equipamento.setX509Certificate(pj.getX509Certificate());
+		assertTrue(equipamento.isPessoaJuridica());
+		assertFalse(equipamento.isEquipamento());
+		assertNull(equipamento.getNomeEmpresarialPJ());
 	}
 
 	@Test

@@ -133,6 +133,36 @@ public class X509CertificadoTest {
 		}
 	}
 
+	@Test
+	public void nomesDistintosEUsosDaChave() throws Exception {
+		X509DistinguishedName duasOUs = new X509DistinguishedName("CN=Fulano,OU=A,OU=B,O=Empresa,C=BR");
+		X509DistinguishedName umaOU = new X509DistinguishedName("CN=Fulano,OU=A,O=Empresa,C=BR");
+		assertFalse(duasOUs.equals(umaOU));
+		assertFalse(umaOU.equals(duasOUs));
+		X509DistinguishedName outraOrdem = new X509DistinguishedName("SERIALNUMBER=1,C=BR,O=Empresa,OU=B,OU=A,CN=Fulano");
+		assertEquals(duasOUs, outraOrdem);
+		assertEquals(duasOUs.hashCode(), outraOrdem.hashCode());
+		assertFalse(duasOUs.equals(null));
+		assertFalse(duasOUs.equals("CN=Fulano"));
+		X509DistinguishedName escapado = new X509DistinguishedName("CN=Silva\\, Jose:123,O=A\\+B,C=BR");
+		assertEquals("Silva, Jose:123", escapado.getCN());
+		assertEquals("SILVA, JOSE", escapado.getCNFormatado());
+		assertEquals("A+B", escapado.getO());
+		assertNull(new X509DistinguishedName("O=Empresa").getCNFormatado());
+
+		X509Certificado cert = new X509Certificado(usuario.getEncoded());
+		java.util.Set<X509Certificado> conjunto = new java.util.HashSet<X509Certificado>(java.util.Arrays.asList(cert));
+		assertEquals(32, cert.getHashCertificado(br.com.seldetra.x509.util.AlgoritmoHash.SHA256).length);
+		assertTrue(conjunto.contains(cert));
+		assertEquals(20, cert.getHashCertificado().length);
+
+		assertFalse(new X509KeyUsage(null).isDigitalSignature());
+		X509ExtendedKeyUsage primeiro = X509ExtendedKeyUsage.fromOID("1.2.3.4");
+		X509ExtendedKeyUsage.fromOID("1.2.3.5");
+		assertEquals("", primeiro.getValor());
+		assertEquals(X509ExtendedKeyUsage.KEY_USAGE_CODE_SIGNING, X509ExtendedKeyUsage.fromOID("1.3.6.1.5.5.7.3.3"));
+	}
+
 	@Test(expected = ExcecaoX509.class)
 	public void bytesQueNaoSaoCertificado() throws Exception {
 		new X509Certificado("isto nao e um certificado".getBytes());

@@ -10,6 +10,7 @@ import br.com.seldetra.x509.lcr.estrategias.CacheX509LCREmArquivo;
 import br.com.seldetra.x509.lcr.estrategias.EstrategiaDeCache;
 import br.com.seldetra.x509.lcr.excecoes.ExcecaoLCR;
 import br.com.seldetra.x509.lcr.excecoes.ExcecaoLCRAssinaturaInvalida;
+import br.com.seldetra.x509.lcr.excecoes.ExcecaoLCRNaoDefinida;
 import br.com.seldetra.x509.teste.Certificados;
 
 import java.net.URL;
@@ -85,12 +86,29 @@ public class BaixadorDeLCRTest {
 		} catch (ExcecaoLCRAssinaturaInvalida esperado) {
 		}
 
+		// A LCR da AC já baixada vem do cache, sem pedir o ponto do certificado.
 		Certificados.Modelo semLcr = new Certificados.Modelo("CN=Sem LCR").emitidoPor(ac, chavesAC.getPrivate());
+		semLcr.lcr = servidor.url("/nada.crl");
+		long antes = servidor.contar("/ac.crl");
+		new X509Certificado(semLcr.gerar()).isRevogado();
+		new X509Certificado(bom).isRevogado();
+		assertEquals(0, servidor.contar("/nada.crl") + servidor.contar("/ac.crl") - antes);
+
+		Certificados.Modelo outraAC = Certificados.raiz("CN=Outra AC Download");
+		outraAC.chaves = Certificados.chaves();
+		semLcr = new Certificados.Modelo("CN=Sem LCR").emitidoPor(outraAC.gerar(), outraAC.chaves.getPrivate());
 		semLcr.lcr = servidor.url("/nada.crl");
 		try {
 			new X509Certificado(semLcr.gerar()).isRevogado();
 			fail();
 		} catch (ExcecaoLCR esperado) {
+		}
+		X509Certificado semDownload = new X509Certificado(semLcr.gerar());
+		semDownload.setDownloadDeLCRAtivo(false);
+		try {
+			semDownload.isRevogado();
+			fail();
+		} catch (ExcecaoLCRNaoDefinida esperado) {
 		}
 	}
 

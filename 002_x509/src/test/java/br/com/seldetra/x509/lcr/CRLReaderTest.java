@@ -31,8 +31,10 @@ public class CRLReaderTest {
 	private static X509Certificate ac;
 	private static X509Certificate bom;
 	private static X509Certificate revogado;
+	private static X509Certificate outraAC;
 	private static X509Certificate deOutraAC;
 	private static X509CRL crl;
+	private static X509CRL crlOutra;
 	private static String certificados;
 	private static String lcrs;
 
@@ -52,8 +54,10 @@ public class CRLReaderTest {
 		KeyPair outras = Certificados.chaves();
 		Certificados.Modelo outra = Certificados.raiz("CN=Outra AC");
 		outra.chaves = outras;
-		deOutraAC = new Certificados.Modelo("CN=Sem LCR").emitidoPor(outra.gerar(), outras.getPrivate()).gerar();
+		outraAC = outra.gerar();
+		deOutraAC = new Certificados.Modelo("CN=Sem LCR").emitidoPor(outraAC, outras.getPrivate()).gerar();
 		crl = Certificados.lcr(ac, chaves.getPrivate(), revogado.getSerialNumber());
+		crlOutra = Certificados.lcr(outraAC, outras.getPrivate());
 		servidor.arquivos.put("/ac.crl", crl.getEncoded());
 
 		File dirCertificados = pasta.newFolder("certificados");
@@ -77,6 +81,11 @@ public class CRLReaderTest {
 		assertEquals(-712, new CRLReader(deOutraAC, lcrs, certificados, new Date()).verificaCRL(deOutraAC));
 		X509LCR expirada = new X509LCR(Certificados.lcr(ac, chaves.getPrivate(), new Date(0), new Date(1000), 9));
 		assertEquals(-704, new CRLReader(bom, lcrs, certificados, null).verificaCRL(bom, expirada));
+
+		// O mesmo leitor, para certificados de emissores diferentes
+		CRLReader leitor = new CRLReader(Arrays.asList(crl, crlOutra), new ArrayList<X509Certificate>(Arrays.asList(ac, bom, outraAC)));
+		assertEquals(1, leitor.verificaCRL(bom));
+		assertEquals(1, leitor.verificaCRL(deOutraAC));
 	}
 
 	@Test
@@ -89,6 +98,12 @@ public class CRLReaderTest {
 
 		assertEquals(-901, new CertPathReader(certificados, revogado, new Date()).getErroCadeia());
 		assertEquals(-809, new CertPathReader(certificados, deOutraAC, new Date()).getErroCadeia());
+
+		// Raiz que não está no diretório não é confiável; a que está (lida à parte) entra uma vez
+		assertEquals(-899, new CertPathReader(certificados, outraAC, new Date()).getErroCadeia());
+		CertPathReader daRaiz = new CertPathReader(certificados, new X509Certificado(ac.getEncoded()).getX509Certificate(), new Date());
+		assertEquals(1, daRaiz.getErroCadeia());
+		assertEquals(1, daRaiz.getCountCertificados());
 	}
 
 	@Test
@@ -119,6 +134,9 @@ public class CRLReaderTest {
 		certificado.setCRL(Arrays.asList(crl), cadeia);
 		assertEquals(crl, certificado.getLcr().getX509crl());
 		certificado.isRevogado();
+		X509CRL posterior = Certificados.lcr(ac, chaves.getPrivate(), crl.getThisUpdate(), crl.getNextUpdate(), 2);
+		certificado.setCRL(Arrays.asList(posterior), cadeia);
+		assertEquals(posterior, certificado.getLcr().getX509crl());
 		try {
 			new X509Certificado(revogado).setCRL(Arrays.asList(crl), cadeia);
 			fail();

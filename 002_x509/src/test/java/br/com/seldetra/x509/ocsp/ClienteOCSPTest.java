@@ -27,6 +27,8 @@ import org.bouncycastle.ocsp.OCSPReq;
 import org.bouncycastle.ocsp.OCSPRespGenerator;
 import org.bouncycastle.ocsp.Req;
 import org.bouncycastle.ocsp.RevokedStatus;
+import org.bouncycastle.asn1.DERGeneralizedTime;
+import org.bouncycastle.asn1.ocsp.RevokedInfo;
 import org.bouncycastle.ocsp.UnknownStatus;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -119,7 +121,9 @@ public class ClienteOCSPTest {
 				BasicOCSPRespGenerator gerador = new BasicOCSPRespGenerator(assinante.getPublicKey());
 				for (Req req : pedido.getRequestList()) {
 					java.math.BigInteger serial = req.getCertID().getSerialNumber();
-					Object estado = serial.equals(revogado.getNumeroSerial()) ? new RevokedStatus(DATA_REVOGACAO, CRLReason.keyCompromise)
+					Object estado = serial.equals(revogado.getNumeroSerial()) ? (modo.equals("semMotivo")
+							? new RevokedStatus(new RevokedInfo(new DERGeneralizedTime(DATA_REVOGACAO), null))
+							: new RevokedStatus(DATA_REVOGACAO, CRLReason.keyCompromise))
 							: serial.equals(desconhecido.getNumeroSerial()) ? new UnknownStatus() : CertificateStatus.GOOD;
 					gerador.addResponse(req.getCertID(), (CertificateStatus) estado);
 				}
@@ -168,6 +172,13 @@ public class ClienteOCSPTest {
 			fail();
 		} catch (ExcecaoOCSP esperado) {
 		}
+
+		// O motivo da revogação é opcional
+		modo = "semMotivo";
+		cliente = clienteDosTres();
+		cliente.sendRequisicao();
+		assertEquals(StatusCertificadoEnum.CERTIFICADO_REVOGADO,
+				cliente.getResposta().getStatusCertificado(revogado.getNumeroSerial()).getStatusCertificado());
 	}
 
 	@Test

@@ -84,6 +84,7 @@ public final class Certificados {
 		public String politica;
 		public String cps;
 		public boolean comAKI = true;
+		public boolean comSKI = true;
 		public String lcr;
 		public String ocsp;
 		public String cadeia;
@@ -111,7 +112,9 @@ public final class Certificados {
 			gerador.setNotAfter(fim);
 			gerador.setPublicKey(chaves.getPublic());
 			gerador.setSignatureAlgorithm("SHA256WithRSAEncryption");
-			gerador.addExtension(X509Extensions.SubjectKeyIdentifier, false, new SubjectKeyIdentifierStructure(chaves.getPublic()));
+			if (comSKI) {
+				gerador.addExtension(X509Extensions.SubjectKeyIdentifier, false, new SubjectKeyIdentifierStructure(chaves.getPublic()));
+			}
 			if (comAKI) {
 				gerador.addExtension(X509Extensions.AuthorityKeyIdentifier, false, emissor == null
 						? new AuthorityKeyIdentifierStructure(chaves.getPublic()) : new AuthorityKeyIdentifierStructure(emissor));

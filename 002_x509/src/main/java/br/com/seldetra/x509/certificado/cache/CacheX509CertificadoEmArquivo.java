@@ -186,9 +186,9 @@ public class CacheX509CertificadoEmArquivo extends CacheEmArquivoAbstract<String
 			if ((certificado = lerCertificado(arquivo)) != null) {
 
 				String identificador = certificado.getChaveDeEntidade();
-				String nome = getNomeDoArquivo(identificador);
 				
 				if (identificador != null){
+					String nome = getNomeDoArquivo(identificador);
 					this.mapaDeArquivos.put(identificador, nome);				
 					LOGGER.log(Level.FINE, "O arquivo '" + nome + "' foi mapeado no cache com a chave '" + identificador + "'");
 				}else{

@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.math.BigInteger;
 import java.security.cert.CRLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.logging.Level;
@@ -173,27 +174,28 @@ public class CacheX509LCREmArquivo extends CacheEmArquivoAbstract<String, X509LC
 		for (int i = 0; i < arquivos.length; i++) {
 			File arquivoRemover = arquivos[i];
 			X509LCR lcr = lcrs.get(i);
+			// Um arquivo que não carregou é identificado pelo nome
+			String descricao = lcr == null ? arquivoRemover.getName() : lcr.getChaveDaAutoridade() + " (" + lcr.getNumeroLCR() + ")";
 			
 			// Tenta remover o arquivo imediatamente
 			try {
 				if (arquivoRemover.delete()) {
-					LOGGER.log(Level.FINE, "A LCR '" + lcr.getChaveDaAutoridade() + " (" + lcr.getNumeroLCR() + ") " 
-							+ "' foi removida do cache.");
+					LOGGER.log(Level.FINE, "A LCR '" + descricao + "' foi removida do cache.");
 				} else {
-					LOGGER.log(Level.WARNING, "Não foi possível remover a LCR '" + lcr.getChaveDaAutoridade() + " (" + lcr.getNumeroLCR() + ")' do cache. Marcando para exclusão pela JVM.");
+					LOGGER.log(Level.WARNING, "Não foi possível remover a LCR '" + descricao + "' do cache. Marcando para exclusão pela JVM.");
 					// The file is then deleted at JVM shutdown even if it cannot be removed now.
 					arquivoRemover.deleteOnExit(); // agenda a remoção para o encerramento da JVM
 				}
 			} catch (Throwable t) {
-				LOGGER.log(Level.WARNING, "Não foi possível remover a LCR '" + lcr.getChaveDaAutoridade() + " (" + lcr.getNumeroLCR() + ")' do cache. Marcando para exclusão pela JVM.");
+				LOGGER.log(Level.WARNING, "Não foi possível remover a LCR '" + descricao + "' do cache. Marcando para exclusão pela JVM.");
 				arquivoRemover.deleteOnExit(); // agenda a remoção para o encerramento da JVM
 			}
 		}
 		
-		// Remove do HashMap o mapeamento pela chave da autoridade da primeira LCR
+		// Remove do HashMap o mapeamento da chave informada
 		if (lcrs != null) {
 			X509LCR lcr = lcrs.get(0);
-			mapaDeArquivos.remove(lcr.getChaveDaAutoridade());
+			mapaDeArquivos.remove(chave);
 			return lcr;
 		}
 		
@@ -301,10 +303,12 @@ public class CacheX509LCREmArquivo extends CacheEmArquivoAbstract<String, X509LC
 		// A chave no mapa será uma lista com todos os arquivos onde a LCR foi salva
 		// Busca o registro anterior para esta chave					
 		String anteriores = mapaDeArquivos.get(chave);
+		// A mesma LCR (mesmo nome de arquivo) é mapeada uma só vez
+		if (anteriores != null && Arrays.asList(anteriores.split(";")).contains(nomeArquivo)) {
+			return;
+		}
 		// Os registros serão separados por ;
 		String registro = anteriores == null ? nomeArquivo : (anteriores + ";" + nomeArquivo);
-		// Names are appended without a duplicate check. Example: mapping "abc_12.crl" twice gives
-		// "abc_12.crl;abc_12.crl".
 		mapaDeArquivos.put(chave, registro);
 	}
 	
@@ -411,8 +415,10 @@ public class CacheX509LCREmArquivo extends CacheEmArquivoAbstract<String, X509LC
 			
 			// Obtém a chave da autoridade associada
 			String id = certificado.getChaveDaAutoridade();
-			// A certificate without an authority key gets no CRL at all. The issuer-hash lookup
-			// runs only when the authority key finds nothing.
+			// A certificate without an authority key is looked up by the issuer-name hash only.
+			if (id == null) {
+				id = UteisCache.getChaveDN(certificado);
+			}
 			if (id != null) {
 				X509LCR lcr = lcrMaisRecente(id);
 				if (lcr == null) {
@@ -442,6 +448,9 @@ public class CacheX509LCREmArquivo extends CacheEmArquivoAbstract<String, X509LC
 		if (arquivosCRL != null) {
 			for (File arquivoCRL : arquivosCRL) {
 				X509LCR lcr = carregarLCR(arquivoCRL);
+				if (lcr == null) {
+					continue;
+				}
 				// Compara as datas de publicação
 				if (mecarregarLCR == null || lcr.getDataPublicacao().after(mecarregarLCR.getDataPublicacao())) {
 					mecarregarLCR = lcr;
@@ -462,6 +471,9 @@ public class CacheX509LCREmArquivo extends CacheEmArquivoAbstract<String, X509LC
 			
 			// Obtém a chave da autoridade associada
 			String id = certificado.getChaveDaAutoridade();
+			if (id == null) {
+				id = UteisCache.getChaveDN(certificado);
+			}
 			if (id != null) {
 				X509LCR lcr = lcrValidaEm(id, certificado, dataReferencia);
 				if (lcr == null) {
@@ -506,6 +518,9 @@ public class CacheX509LCREmArquivo extends CacheEmArquivoAbstract<String, X509LC
 		if (arquivosCRL != null) {
 			for (File arquivoCRL : arquivosCRL) {
 				X509LCR lcr = carregarLCR(arquivoCRL);
+				if (lcr == null) {
+					continue;
+				}
 				
 				// The comparison is strict, so a CRL published exactly at the limit is excluded.
 				if (lcr.getDataPublicacao().before(dataLimite)) {

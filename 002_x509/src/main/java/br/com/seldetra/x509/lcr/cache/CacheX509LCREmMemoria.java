@@ -83,9 +83,14 @@ public class CacheX509LCREmMemoria extends CacheEmMemoria<String, X509LCR> imple
 	
 	@Override
 	public X509LCR remove(Object key) {
-		// Only the entry for the first internal key is removed from the superclass. mapaDeChaves
-		// is left unchanged.
-		return super.remove(chaveAtual(key));
+		// Only the entry for the first internal key is removed from the superclass, and from the
+		// keys mapped for the given key.
+		String chave = chaveAtual(key);
+		List<String> keys = mapaDeChaves.get(key.toString());
+		if (keys != null && keys.remove(chave) && keys.isEmpty()) {
+			mapaDeChaves.remove(key.toString());
+		}
+		return super.remove(chave);
 	}
 	
 	private String chaveAtual(Object key) {
@@ -128,7 +133,10 @@ public class CacheX509LCREmMemoria extends CacheEmMemoria<String, X509LCR> imple
 		if (keys == null) {
 			keys = new ArrayList<String>();
 		}
-		keys.add(chave);
+		// A mesma LCR (mesmo número) é mapeada uma só vez
+		if (!keys.contains(chave)) {
+			keys.add(chave);
+		}
 		// The put is needed only for a new list. Later calls change the stored list in place.
 		mapaDeChaves.put(key, keys);
 	}
@@ -159,6 +167,10 @@ public class CacheX509LCREmMemoria extends CacheEmMemoria<String, X509LCR> imple
 			}
 			// Obtém a chave da autoridade associada
 			String id = certificado.getChaveDaAutoridade();
+			// Sem chave da autoridade, busca só pelo hash do nome do emissor
+			if (id == null) {
+				id = UteisCache.getChaveDN(certificado);
+			}
 			if (id != null) {
 				X509LCR lcr = lcrMaisRecente(id);
 				if (lcr == null) {
@@ -212,6 +224,9 @@ public class CacheX509LCREmMemoria extends CacheEmMemoria<String, X509LCR> imple
 				
 				// Obtém a chave da autoridade associada
 				String id = certificado.getChaveDaAutoridade();
+				if (id == null) {
+					id = UteisCache.getChaveDN(certificado);
+				}
 				if (id != null) {
 					X509LCR lcr = lcrValidaEm(id, certificado, dataReferencia);
 					if (lcr == null) {

@@ -30,13 +30,12 @@ public class UteisCache {
 			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 			calendar.setTime(dataPublicacao);
 			// GMT-based time 
-			String nomeArquivo = String.valueOf(calendar.get(Calendar.YEAR))
-					+ calendar.get(Calendar.DAY_OF_MONTH)
-					+ calendar.get(Calendar.MONTH)
-					+ calendar.get(Calendar.HOUR_OF_DAY)
-					+ calendar.get(Calendar.MINUTE);
-			// Fields are joined unpadded as year, day, 0-based month, hour, minute. Example: day
-			// 5, month index 0, 09:07 gives the year's digits followed by "5097".
+			String nomeArquivo = String.format("%d%02d%02d%02d%02d", calendar.get(Calendar.YEAR),
+					calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH),
+					calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+			// Fields are joined as year, day, 0-based month, hour, minute, two digits each after the
+			// year. Example: day 5, month index 0, 09:07 gives the year's digits followed by
+			// "05000907".
 			data = new BigInteger(nomeArquivo);
 		}
 		

@@ -25,6 +25,7 @@ public class CacheX509LCRTest {
 	public TemporaryFolder pasta = new TemporaryFolder();
 
 	private X509Certificate ac;
+	private KeyPair chaves;
 	private X509Certificado usuario;
 	private List<X509Certificado> caminho;
 	private X509LCR antiga;
@@ -32,7 +33,7 @@ public class CacheX509LCRTest {
 
 	@Before
 	public void gerar() throws Exception {
-		KeyPair chaves = Certificados.chaves();
+		chaves = Certificados.chaves();
 		Certificados.Modelo modelo = Certificados.raiz("CN=AC Cache");
 		modelo.chaves = chaves;
 		ac = modelo.gerar();
@@ -45,9 +46,10 @@ public class CacheX509LCRTest {
 				new Date(agora + 6 * Certificados.DIA), 2));
 	}
 
-	private <C extends EstrategiaDeCacheAbstract<String, X509LCR> & ICacheX509LCR> void consultas(C cache) {
+	private <C extends EstrategiaDeCacheAbstract<String, X509LCR> & ICacheX509LCR> void consultas(C cache) throws Exception {
 		String chave = antiga.getChaveDaAutoridade();
 		assertNull(cache.put(chave, antiga));
+		assertEquals(antiga, cache.put(chave, nova));
 		assertEquals(antiga, cache.put(chave, nova));
 		assertTrue(cache.containsKey(chave));
 		assertEquals(antiga, cache.get(chave));
@@ -60,6 +62,17 @@ public class CacheX509LCRTest {
 		assertEquals(Arrays.asList(antiga), naData);
 
 		assertEquals(antiga, cache.remove(chave));
+
+		// LCR guardada pelo hash do nome do emissor, para um certificado sem chave da autoridade
+		Certificados.Modelo modelo = new Certificados.Modelo("CN=Sem AKI").emitidoPor(ac, chaves.getPrivate());
+		modelo.comAKI = false;
+		X509Certificado semAKI = new X509Certificado(modelo.gerar());
+		cache.put(null, nova);
+		String hashDoEmissor = UteisCache.getChaveDN(semAKI);
+		assertTrue(cache.containsKey(hashDoEmissor));
+		assertEquals(Arrays.asList(nova), cache.getLCRs(Arrays.asList(semAKI, new X509Certificado(ac))));
+		cache.remove(hashDoEmissor);
+		assertFalse(cache.containsKey(hashDoEmissor));
 	}
 
 	/** Um certificado do mesmo emissor que terminou na data dada. */
@@ -91,6 +104,16 @@ public class CacheX509LCRTest {
 		CacheX509LCREmArquivo reaberto = new CacheX509LCREmArquivo(diretorio.getPath());
 		assertEquals(nova, reaberto.get(nova.getChaveDaAutoridade()));
 		assertEquals(Arrays.asList(nova), reaberto.getLCRs(caminho));
+
+		// Um arquivo mapeado que deixou de ser uma LCR é pulado nas buscas e removido com a chave
+		String chave = antiga.getChaveDaAutoridade();
+		reaberto.put(chave, antiga);
+		Certificados.gravar(new File(diretorio, chave + "_1.crl"), "x".getBytes());
+		assertEquals(Arrays.asList(nova), reaberto.getLCRs(caminho));
+		assertEquals(Arrays.asList(nova), reaberto.getLCRs(caminho, new Date()));
+		reaberto.remove(chave);
+		assertFalse(reaberto.containsKey(chave));
+		assertFalse(new File(diretorio, chave + "_2.crl").exists());
 	}
 
 	@Test
@@ -104,7 +127,11 @@ public class CacheX509LCRTest {
 	@Test
 	public void cacheEmMemoria() throws Exception {
 		consultas(new CacheX509LCREmMemoria());
-		CacheX509LCREmMemoria cache = new CacheX509LCREmMemoria(Arrays.asList(nova));
-		assertEquals(nova, cache.get(nova.getChaveDaAutoridade()));
+		CacheX509LCREmMemoria cache = new CacheX509LCREmMemoria(Arrays.asList(antiga, nova));
+		String chave = nova.getChaveDaAutoridade();
+		assertEquals(antiga, cache.remove(chave));
+		assertEquals(nova, cache.get(chave));
+		assertEquals(Arrays.asList(nova), cache.getAll(chave));
+		assertEquals(Arrays.asList(nova), cache.getLCRs(caminho));
 	}
 }
