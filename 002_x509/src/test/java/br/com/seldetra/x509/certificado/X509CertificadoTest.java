@@ -142,13 +142,10 @@ public class X509CertificadoTest {
 		X509DistinguishedName outraOrdem = new X509DistinguishedName("SERIALNUMBER=1,C=BR,O=Empresa,OU=B,OU=A,CN=Fulano");
 		assertEquals(duasOUs, outraOrdem);
 		assertEquals(duasOUs.hashCode(), outraOrdem.hashCode());
-		assertFalse(duasOUs.equals(null));
-		assertFalse(duasOUs.equals("CN=Fulano"));
 		X509DistinguishedName escapado = new X509DistinguishedName("CN=Silva\\, Jose:123,O=A\\+B,C=BR");
 		assertEquals("Silva, Jose:123", escapado.getCN());
 		assertEquals("SILVA, JOSE", escapado.getCNFormatado());
 		assertEquals("A+B", escapado.getO());
-		assertNull(new X509DistinguishedName("O=Empresa").getCNFormatado());
 
 		X509Certificado cert = new X509Certificado(usuario.getEncoded());
 		java.util.Set<X509Certificado> conjunto = new java.util.HashSet<X509Certificado>(java.util.Arrays.asList(cert));

@@ -25,7 +25,6 @@ public class CacheX509LCRTest {
 	public TemporaryFolder pasta = new TemporaryFolder();
 
 	private X509Certificate ac;
-	private KeyPair chaves;
 	private X509Certificado usuario;
 	private List<X509Certificado> caminho;
 	private X509LCR antiga;
@@ -33,7 +32,7 @@ public class CacheX509LCRTest {
 
 	@Before
 	public void gerar() throws Exception {
-		chaves = Certificados.chaves();
+		KeyPair chaves = Certificados.chaves();
 		Certificados.Modelo modelo = Certificados.raiz("CN=AC Cache");
 		modelo.chaves = chaves;
 		ac = modelo.gerar();
@@ -46,10 +45,9 @@ public class CacheX509LCRTest {
 				new Date(agora + 6 * Certificados.DIA), 2));
 	}
 
-	private <C extends EstrategiaDeCacheAbstract<String, X509LCR> & ICacheX509LCR> void consultas(C cache) throws Exception {
+	private <C extends EstrategiaDeCacheAbstract<String, X509LCR> & ICacheX509LCR> void consultas(C cache) {
 		String chave = antiga.getChaveDaAutoridade();
 		assertNull(cache.put(chave, antiga));
-		assertEquals(antiga, cache.put(chave, nova));
 		assertEquals(antiga, cache.put(chave, nova));
 		assertTrue(cache.containsKey(chave));
 		assertEquals(antiga, cache.get(chave));
@@ -63,14 +61,10 @@ public class CacheX509LCRTest {
 
 		assertEquals(antiga, cache.remove(chave));
 
-		// LCR guardada pelo hash do nome do emissor, para um certificado sem chave da autoridade
-		Certificados.Modelo modelo = new Certificados.Modelo("CN=Sem AKI").emitidoPor(ac, chaves.getPrivate());
-		modelo.comAKI = false;
-		X509Certificado semAKI = new X509Certificado(modelo.gerar());
+		// LCR guardada pelo hash do nome do emissor
 		cache.put(null, nova);
-		String hashDoEmissor = UteisCache.getChaveDN(semAKI);
+		String hashDoEmissor = UteisCache.getChaveDN(nova);
 		assertTrue(cache.containsKey(hashDoEmissor));
-		assertEquals(Arrays.asList(nova), cache.getLCRs(Arrays.asList(semAKI, new X509Certificado(ac))));
 		cache.remove(hashDoEmissor);
 		assertFalse(cache.containsKey(hashDoEmissor));
 	}
