@@ -66,19 +66,28 @@ public class ProcessoJSS {
 			for (int tentativa = 0; tentativa < 400; tentativa++) {
 				for (Window janela : Window.getWindows()) {
 					if (janela instanceof JDialog && janela.isShowing()) {
+						// o JOptionPane limpa a resposta quando trata o componentShown: responde depois dele
+						pausar(500);
 						SwingUtilities.invokeLater(() -> responder((JDialog) janela, senha));
 						return;
 					}
 				}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
+				if (!pausar(50)) {
 					return;
 				}
 			}
 		});
 		respondedor.setDaemon(true);
 		respondedor.start();
+	}
+
+	private static boolean pausar(long milis) {
+		try {
+			Thread.sleep(milis);
+			return true;
+		} catch (InterruptedException e) {
+			return false;
+		}
 	}
 
 	private static void responder(Container tela, String senha) {
