@@ -1207,11 +1207,12 @@ public class X509Certificado implements Serializable {
 	 */
 	public byte[] getHashCertificado(AlgoritmoHash algoritmoHash) {
 
+		final byte[] hashSHA1 = hash;
 		atualizarHash(algoritmoHash);
 		final byte[] calculado = hash;
 		// hash guarda o SHA1, usado por hashCode e equals
 		if (algoritmoHash != AlgoritmoHash.SHA1) {
-			atualizarHash(AlgoritmoHash.SHA1);
+			hash = hashSHA1;
 		}
 		return calculado;
 	}
