@@ -7,6 +7,7 @@ import br.com.seldetra.x509.certificado.excecoes.ExcecaoCertificadoAindaNaoValid
 import br.com.seldetra.x509.certificado.excecoes.ExcecaoCertificadoExpirado;
 import br.com.seldetra.x509.certificado.excecoes.ExcecaoCertificadoInvalido;
 import br.com.seldetra.x509.certificado.excecoes.ExcecaoCertificadoRevogado;
+import br.com.seldetra.x509.lcr.Erros;
 import br.com.seldetra.x509.lcr.excecoes.ExcecaoLCR;
 import br.com.seldetra.x509.lcr.excecoes.ExcecaoLCRAindaNaoValida;
 import br.com.seldetra.x509.lcr.excecoes.ExcecaoLCRAssinaturaInvalida;
@@ -68,7 +69,7 @@ public class CertPathReader implements Serializable {
 	 * 1 means no error, and every other value is a negative code. Constructors start from 1 and
 	 * build the chain only while it is still 1. Later failures overwrite it.
 	 */
-	private int erro = 1; // OK
+	private int erro = Erros.SUCESSO;
 
 	@SuppressWarnings("unused")
 	private String nomeArquivo;
@@ -116,7 +117,7 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 	public CertPathReader(String localFile, X509Certificado startCert, Date date) {
 		// The start certificate and date must be set before loading, and the chain is built last,
 		// only if loading left erro at 1.
-		erro = 1;
+		erro = Erros.SUCESSO;
 
 		certificadoAtual = startCert.getX509Certificate();
 		if (date != null)
@@ -127,9 +128,9 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 			diretorio = new File(localFile);
 			carregarDiretorio();
 		} else {
-			erro = -809;
+			erro = Erros.ERRO_CADEIA_CERTIFICACAO_NAO_DEFINIDA;
 		}
-		if (erro == 1) {
+		if (erro == Erros.SUCESSO) {
 			construirCadeia();
 		}
 	}
@@ -140,15 +141,15 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 	 * 
 	 * @param localFile
 	 *             caminho do diretorio com os certificados
-	 * @param stratCert
+	 * @param startCert
 	 *             Certificado com o qual a cadeia sera montada
 	 * @param date
 	 *             Data para verificar se o certificado era valido em determinada
 	 *             data
 	 * 
 	 */
-	public CertPathReader(String localFile, Certificate stratCert, Date date) {
-		this(localFile, new X509Certificado(stratCert), date);
+	public CertPathReader(String localFile, Certificate startCert, Date date) {
+		this(localFile, new X509Certificado(startCert), date);
 	}
 
 	/**
@@ -167,7 +168,7 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 	 */
 	public CertPathReader(ArrayList certsList, X509Certificado startCert, Date date) {
 
-		erro = 1;
+		erro = Erros.SUCESSO;
 
 		certificadoAtual = startCert.getX509Certificate();
 		if (date != null)
@@ -179,9 +180,9 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 			// list.
 			listaCertificados = certsList;
 		} else {
-			erro = -809;
+			erro = Erros.ERRO_CADEIA_CERTIFICACAO_NAO_DEFINIDA;
 		}
-		if (erro == 1) {
+		if (erro == Erros.SUCESSO) {
 			construirCadeia();
 		}
 	}
@@ -220,7 +221,7 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 	 * 
 	 */
 	public CertPathReader(String localFile, String crlLocalFile, X509Certificado startCert, Date date) {
-		erro = 1;
+		erro = Erros.SUCESSO;
 
 		certificadoAtual = startCert.getX509Certificate();
 
@@ -236,7 +237,7 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 			carregarDiretorio();
 		}
 
-		if (erro == 1) {
+		if (erro == Erros.SUCESSO) {
 			construirCadeia();
 		}
 	}
@@ -249,15 +250,15 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 	 *             caminho do diretorio com os certificados
 	 * @param crlLocalFile
 	 *             caminho do diretorio com as listas de revogacao de certificados
-	 * @param stratCert
+	 * @param startCert
 	 *             Certificado com o qual a cadeia sera montada
 	 * @param date
 	 *             Data para verificar se o certificado era valido em determinada
 	 *             data
 	 * 
 	 */
-	public CertPathReader(String localFile, String crlLocalFile, Certificate stratCert, Date date) {
-		this(localFile, crlLocalFile, new X509Certificado(stratCert), date);
+	public CertPathReader(String localFile, String crlLocalFile, Certificate startCert, Date date) {
+		this(localFile, crlLocalFile, new X509Certificado(startCert), date);
 	}
 
 	/**
@@ -277,7 +278,7 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 	 * 
 	 */
 	public CertPathReader(ArrayList certsList, List<X509CRL> crlList, X509Certificado startCert, Date date) {
-		erro = 1;
+		erro = Erros.SUCESSO;
 
 		certificadoAtual = startCert.getX509Certificate();
 		if (date != null)
@@ -287,9 +288,9 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 		if (certsList != null) {
 			listaCertificados = certsList;
 		} else {
-			erro = -809;
+			erro = Erros.ERRO_CADEIA_CERTIFICACAO_NAO_DEFINIDA;
 		}
-		if (erro == 1) {
+		if (erro == Erros.SUCESSO) {
 			construirCadeia();
 		}
 	}
@@ -335,10 +336,10 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 			diretorio = new File(localFile);
 			carregarDiretorio();
 		} else {
-			erro = -809;
+			erro = Erros.ERRO_CADEIA_CERTIFICACAO_NAO_DEFINIDA;
 		}
 
-		if (erro == 1) {
+		if (erro == Erros.SUCESSO) {
 			construirCadeia();
 		}
 	}
@@ -365,9 +366,9 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 		if (certsList != null) {
 			listaCertificados = certsList;
 		} else {
-			erro = -809;
+			erro = Erros.ERRO_CADEIA_CERTIFICACAO_NAO_DEFINIDA;
 		}
-		if (erro == 1) {
+		if (erro == Erros.SUCESSO) {
 			construirCadeia();
 		}
 	}
@@ -398,9 +399,9 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 						certFile.close();
 						ByteArrayInputStream byteInput = new ByteArrayInputStream(derBytes);
 						CertificateFactory cf = CertificateFactory.getInstance("X.509");
-						Certificate t_cert = cf.generateCertificate(byteInput);
+						Certificate certificado = cf.generateCertificate(byteInput);
 						byteInput.close();
-						listaCertificados.add(t_cert);
+						listaCertificados.add(certificado);
 
 					} catch (Exception e) {
 					}
@@ -411,7 +412,7 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 
 		// Loading failures surface only here, as -809 for an empty list.
 		if (listaCertificados.isEmpty()) {
-			erro = -809;
+			erro = Erros.ERRO_CADEIA_CERTIFICACAO_NAO_DEFINIDA;
 		}
 	}
 
@@ -443,10 +444,10 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 
 			ByteArrayInputStream byteInput = new ByteArrayInputStream(derBytes);
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
-			Certificate t_cert = cf.generateCertificate(byteInput);
+			Certificate certificado = cf.generateCertificate(byteInput);
 			byteInput.close();
 
-			listaCertificados.add(t_cert);
+			listaCertificados.add(certificado);
 		} catch (Exception e) {
 		}
 	}
@@ -466,7 +467,7 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 		try {
 			return this.cadeia.get(posicao).getErro();
 		} catch (Exception e) {
-			return -840;
+			return Erros.ERRO_CADEIA_STATUS_DESCONHECIDO;
 		}
 	}
 
@@ -481,8 +482,8 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 
 		// A self-signed start certificate that produced no chain entry is reported as -899, even
 		// when erro is still 1.
-		if ((erro == 1) && (autoAssinado == true) && (cadeia.isEmpty())) {
-			return -899; // auto assinado no é valido, so os q estao na cadeia de
+		if ((erro == Erros.SUCESSO) && (autoAssinado == true) && (cadeia.isEmpty())) {
+			return Erros.ERRO_CADEIA_INCOMPLETA; // auto assinado no é valido, so os q estao na cadeia de
 							// certificacao segundo a raiz
 		}
 
@@ -502,7 +503,7 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 		try {
 			return this.cadeia.get(posicao).getStatus();
 		} catch (Exception e) {
-			return -102;
+			return Erros.ERRO_POSICAO_INVALIDA;
 		}
 	}
 
@@ -574,7 +575,7 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 
 		X509DistinguishedName titular = new X509DistinguishedName(x509.getSubjectDN().getName());
 
-		int erroCertificacao = 1; // OK
+		int erroCertificacao = Erros.SUCESSO;
 		int peso = 0;
 
 		if (subject.equals(titular)) {
@@ -598,7 +599,7 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 				// A raiz encerra a cadeia, que só é confiável se ela estiver entre os certificados
 				// carregados do diretório ou da lista.
 				if (!listaCertificados.contains(certificadoAtual)) {
-					erro = -899;
+					erro = Erros.ERRO_CADEIA_INCOMPLETA;
 				}
 				return;
 
@@ -631,8 +632,8 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 
 		}
 
-		if ((erro == 1) && (cadeia.isEmpty())) {
-			erro = -809;
+		if ((erro == Erros.SUCESSO) && (cadeia.isEmpty())) {
+			erro = Erros.ERRO_CADEIA_CERTIFICACAO_NAO_DEFINIDA;
 		}
 
 	}
@@ -668,7 +669,7 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 				return candidato;
 			} catch (Exception e) {
 				// A signature mismatch records -807 and returns null, which ends the walk here.
-				erro = -807;
+				erro = Erros.ERRO_CADEIA_ASSINATURA_INVALIDA;
 				return null;
 			}
 
@@ -719,7 +720,7 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 	 */
 	private int classificarErro(Certificate certificado, Certificate certificadoAnterior) {
 
-		int statusErroCertificacao = 1; // OK
+		int statusErroCertificacao = Erros.SUCESSO;
 
 		try {
 			// Verifica a assinatura baseada na chave publica do certificado
@@ -727,7 +728,7 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 			certificado.verify(certificadoAnterior.getPublicKey());
 		} catch (Exception e) {
 			// Provisional: any failure from status() below replaces this code.
-			statusErroCertificacao = -807;
+			statusErroCertificacao = Erros.ERRO_CADEIA_ASSINATURA_INVALIDA;
 		}
 
 		X509Certificado cvc = new X509Certificado(certificado);
@@ -743,35 +744,35 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 			cvc.status(dataVerificacao);
 
 		} catch (ExcecaoCertificadoExpirado e) {
-			statusErroCertificacao = -903;
+			statusErroCertificacao = Erros.ERRO_CERTIFICADO_EXPIRADO;
 		} catch (ExcecaoCertificadoAindaNaoValido e) {
-			statusErroCertificacao = -902;
+			statusErroCertificacao = Erros.ERRO_CERTIFICADO_AINDA_NAO_VALIDO;
 		} catch (ExcecaoLCRNaoDefinida e) {
-			statusErroCertificacao = -711;
+			statusErroCertificacao = Erros.ERRO_CRL_NAO_DEFINIDA;
 		} catch (ExcecaoCarregandoCadeiaCertificacao e) {
-			statusErroCertificacao = -809;
+			statusErroCertificacao = Erros.ERRO_CADEIA_CERTIFICACAO_NAO_DEFINIDA;
 		} catch (ExcecaoLCRCaminhoInvalido e) {
-			statusErroCertificacao = -713;
+			statusErroCertificacao = Erros.ERRO_CAMINHO_CRL_INVALIDO;
 		} catch (ExcecaoLCRInvalida e) {
-			statusErroCertificacao = -712;
+			statusErroCertificacao = Erros.ERRO_CRL_VALIDA_NAO_DEFINIDA;
 		} catch (ExcecaoLCRExpirada e) {
-			statusErroCertificacao = -704;
+			statusErroCertificacao = Erros.ERRO_CRL_EXPIRADA;
 		} catch (ExcecaoLCRAindaNaoValida e) {
-			statusErroCertificacao = -703;
+			statusErroCertificacao = Erros.ERRO_CRL_AINDA_NAO_VALIDA;
 		} catch (ExcecaoCertificadoRevogado e) {
-			statusErroCertificacao = -901;
+			statusErroCertificacao = Erros.ERRO_CERTIFICADO_REVOGADO;
 		} catch (ExcecaoLCRAssinaturaInvalida e) {
-			statusErroCertificacao = -710;
+			statusErroCertificacao = Erros.ERRO_ASSINATURA_CRL_INVALIDA;
 		} catch (ExcecaoCertificadoInvalido e) {
-			statusErroCertificacao = -30104;
+			statusErroCertificacao = Erros.ERRO_STATUS_INDEFINIDO;
 		} catch (ExcecaoLCR e) {
 			// The catch for the remaining LCR exceptions must stay after its subtypes. It returns
 			// -712 without writing erro.
-			return -712;
+			return Erros.ERRO_CRL_VALIDA_NAO_DEFINIDA;
 
 		}
 
-		if (statusErroCertificacao != 1) {
+		if (statusErroCertificacao != Erros.SUCESSO) {
 			// The most recent failure wins. Classification runs from the end certificate toward
 			// the root, so erro usually ends with the failure nearest the root.
 			erro = statusErroCertificacao;
@@ -804,7 +805,7 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 			Object objectCert = it.next();
 
 			try {
-				certificadoX509 = (X509Certificate) ((Certificate) objectCert);
+				certificadoX509 = (X509Certificate) objectCert;
 
 			} catch (Exception e) {
 				// Elements that are not X509Certificate are taken to be X509Certificado, so the
@@ -840,10 +841,9 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 		String nome = null;
 
 		try {
-			X509Certificate x509Cert = certificado;
 			// Takes the text after the first "CN=" up to the next comma, so "CN=AC Raiz, O=ICP"
 			// gives "AC Raiz". Without "CN=", index 1 fails and null is returned.
-			nome = x509Cert.getSubjectDN().getName().split(cn)[1].split(",")[0];
+			nome = certificado.getSubjectDN().getName().split(cn)[1].split(",")[0];
 		} catch (Exception e) {
 			nome = null;
 		}
@@ -866,9 +866,8 @@ private ArrayList listaCertificados = new ArrayList(); // Arraylist de X509
 	private static String nomeEmissor(String cn, X509Certificate certificado) {
 		String nome;
 		try {
-			X509Certificate cert = certificado;
 			// Same extraction as nomeTitular, applied to the issuer DN.
-			nome = cert.getIssuerDN().getName().split(cn)[1].split(",")[0];
+			nome = certificado.getIssuerDN().getName().split(cn)[1].split(",")[0];
 		} catch (Exception e) {
 			nome = null;
 		}

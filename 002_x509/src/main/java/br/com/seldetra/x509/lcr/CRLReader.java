@@ -39,7 +39,7 @@ public class CRLReader implements Serializable {
 	/**
 	 * Starts at 1. The list-based constructor never changes it, so getErroCadeia returns 1 there.
 	 */
-	private int erroCadeia = 1;
+	private int erroCadeia = Erros.SUCESSO;
 
 	
 	/**
@@ -57,7 +57,7 @@ public class CRLReader implements Serializable {
 		this.listaDeCRL = new ArrayList();
 		this.temListaCRL = false;
 
-		CertPathReader cpr = new CertPathReader(this.caminhoCadeia, (Date) null);
+		CertPathReader cpr = new CertPathReader(this.caminhoCadeia, null);
 		this.listaDeCertificados = cpr.getListaDeCertificados();
 		this.erroCadeia = cpr.getErroCadeia();
 		this.dataVerificacao = new Date();
@@ -80,7 +80,7 @@ public class CRLReader implements Serializable {
 		this.listaDeCRL = new ArrayList();
 		this.temListaCRL = false;
 
-		CertPathReader cpr = new CertPathReader(this.caminhoCadeia, certificado, (Date) null);
+		CertPathReader cpr = new CertPathReader(this.caminhoCadeia, certificado, null);
 
 		this.listaDeCertificados = cpr.getListaDeCertificados();
 		this.erroCadeia = cpr.getErroCadeia();
@@ -173,7 +173,7 @@ public class CRLReader implements Serializable {
 			this.crlsValidas.clear();
 			if (this.temListaCRL) {
 				for (int i = 0; i < this.listaDeCRL.size(); ++i)
-					adicionarCRLValida((X509CRL) this.listaDeCRL.get(i), cert);
+					adicionarCRLValida(this.listaDeCRL.get(i), cert);
 			} else {
 				// If the path is not a readable directory, listFiles gives null and nothing is
 				// loaded. Subdirectories and files of 1048576 bytes (1 MiB) or more are skipped.
@@ -194,26 +194,26 @@ public class CRLReader implements Serializable {
 				for (X509CRL crl : this.listaDeCRL) {
 					// The first CRL that does not return 1 decides the result, so list order
 					// matters.
-					if ((status = verificarCRL(crl, cert)) != 1) {
+					if ((status = verificarCRL(crl, cert)) != Erros.SUCESSO) {
 						return status;
 					}
 				}
 			} else {
 				for (X509CRL crl : this.crlsValidas) {
-					if ((status = verificarCRL(crl, cert)) != 1) {
+					if ((status = verificarCRL(crl, cert)) != Erros.SUCESSO) {
 						return status;
 					}
 				}
 			}
 			// Even if every fallback CRL returned 1, no matching CRL still means -712.
 			if (this.crlsValidas.isEmpty()) {
-				return -712;
+				return Erros.ERRO_CRL_VALIDA_NAO_DEFINIDA;
 			}
-			return 1;
+			return Erros.SUCESSO;
 		} catch (ExcecaoLCRExpirada e) {
 			throw e;
 		} catch (Exception e) {
-			return -712;
+			return Erros.ERRO_CRL_VALIDA_NAO_DEFINIDA;
 		}
 	}
 
@@ -229,7 +229,7 @@ public class CRLReader implements Serializable {
 			this.crlsValidas.clear();
 			if (this.temListaCRL) {
 				for (int i = 0; i < this.listaDeCRL.size(); ++i)
-					adicionarCRLValida((X509CRL) this.listaDeCRL.get(i), cert);
+					adicionarCRLValida(this.listaDeCRL.get(i), cert);
 			} else {
 				File dir = new File(this.caminhoCRL);
 				// There is no null check here. A missing directory throws, and the catch below
@@ -316,15 +316,14 @@ public class CRLReader implements Serializable {
 	*/	
 	private void adicionarCRLValida(X509CRL crl, Certificate cert) {
 		try {
-			X509CRL x509crl = crl;
 			X509Certificate x509cert = (X509Certificate) cert;
 
 			// Any failure, such as a missing nextUpdate or a certificate that is not X.509, drops
 			// the CRL without notice.
-			if (x509crl.getIssuerDN().equals(x509cert.getIssuerDN())) {
-				if (!x509crl.getNextUpdate().before(this.dataVerificacao)) {
-					if (!x509crl.getThisUpdate().after(this.dataVerificacao))
-						this.crlsValidas.add(x509crl);
+			if (crl.getIssuerDN().equals(x509cert.getIssuerDN())) {
+				if (!crl.getNextUpdate().before(this.dataVerificacao)) {
+					if (!crl.getThisUpdate().after(this.dataVerificacao))
+						this.crlsValidas.add(crl);
 				}
 			}
 		} catch (Exception e) {
@@ -354,41 +353,41 @@ public class CRLReader implements Serializable {
 				// Directory mode cannot find the issuer key without a chain path.
 				if ((this.caminhoCadeia == null)
 						|| (this.caminhoCadeia.trim().equals("")))
-					return -809;
+					return Erros.ERRO_CADEIA_CERTIFICACAO_NAO_DEFINIDA;
 				certPathRead = new CertPathReader(this.caminhoCadeia, cert,
 						new Date());
 			}
 			Certificate certEmissor;
 
 			if ((certEmissor = certPathRead.getCertCaminho(cert)) == null) {
-				return -809;
+				return Erros.ERRO_CADEIA_CERTIFICACAO_NAO_DEFINIDA;
 			}
 			// The signature is checked before the dates, so a badly signed and expired CRL reports
 			// -710.
 			crl.verify(certEmissor.getPublicKey());
 
 			if (crl.getNextUpdate().before(this.dataVerificacao)) {
-				return -704;
+				return Erros.ERRO_CRL_EXPIRADA;
 			}
 			if (crl.getThisUpdate().after(this.dataVerificacao)) {
-				return -703;
+				return Erros.ERRO_CRL_AINDA_NAO_VALIDA;
 			}
 			if (crl.isRevoked(cert))
-				return -901;
+				return Erros.ERRO_CERTIFICADO_REVOGADO;
 		} catch (SignatureException e) {
-			return -710;
+			return Erros.ERRO_ASSINATURA_CRL_INVALIDA;
 		} catch (CRLException e) {
-			return -711;
+			return Erros.ERRO_CRL_NAO_DEFINIDA;
 		} catch (NoSuchAlgorithmException e) {
-			return -711;
+			return Erros.ERRO_CRL_NAO_DEFINIDA;
 		} catch (InvalidKeyException e) {
-			return -711;
+			return Erros.ERRO_CRL_NAO_DEFINIDA;
 		} catch (NoSuchProviderException e) {
-			return -711;
+			return Erros.ERRO_CRL_NAO_DEFINIDA;
 		} catch (NullPointerException e) {
-			return -711;
+			return Erros.ERRO_CRL_NAO_DEFINIDA;
 		}
-		return 1;
+		return Erros.SUCESSO;
 	}
 
 	
