@@ -34,7 +34,7 @@ public abstract class BaixadorBase<K, V> {
 	/**
 	 * Timeout para as comunicacoes HTTP com o servidor.
 	 */
-	private int time_out;
+	private int timeOut;
 
 	/**
 	 * Proxy utilizado nas comunicações com o servidor. Deve ser utilizado apenas
@@ -66,7 +66,6 @@ public abstract class BaixadorBase<K, V> {
 	 *             URL a ser baixada.
 	 * @return Objeto do tipo deste cache, em caso de erro lanca alguma excecao.
 	 */
-	@SuppressWarnings("unchecked")
 	public V baixar(K identificador, URL qualificadorURL) throws Exception {
 
 		// The cached object is returned only when it is present and not expired. The download
@@ -74,7 +73,7 @@ public abstract class BaixadorBase<K, V> {
 		// only when the two keys agree.
 		V objeto;
 		// Existencia no cache e expiracao do objeto.
-		if ((objeto = (V) cache.get(identificador)) == null
+		if ((objeto = cache.get(identificador)) == null
 				|| isExpirado(objeto)) {
 
 			objeto = baixar(qualificadorURL);
@@ -173,18 +172,18 @@ public abstract class BaixadorBase<K, V> {
 	 * @return Timeout em milisegundos ou 0 se nao deve estourar
 	 */
 	public int getTimeout() {
-		return time_out;
+		return timeOut;
 	}
 
 	/**
 	 * Seta o valor em milisegundos para timeout.
 	 * 
-	 * @param time_out
+	 * @param timeOut
 	 *             Timeout em milisegundos ou 0 se nao deve estourar
 	 */
-	public void setTimeout(int time_out) {
-		log.info("Timeout configurado: " + time_out + " milisegundos");
-		this.time_out = time_out;
+	public void setTimeout(int timeOut) {
+		log.info("Timeout configurado: " + timeOut + " milisegundos");
+		this.timeOut = timeOut;
 	}
 
 	/**

@@ -38,6 +38,7 @@ import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.DEROutputStream;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.cmp.PKIFailureInfo;
 import org.bouncycastle.asn1.cmp.PKIStatusInfo;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.ContentInfo;
@@ -102,7 +103,6 @@ public class Carimbo implements Serializable, Comparable<Carimbo> {
    carimbo.verificarCarimbo(cmsData,false);
    DERSequence seqSignedData = (DERSequence) DERSequence.fromByteArray(bytesCarimbo);
    DERTaggedObject derTagged = (DERTaggedObject) seqSignedData.getObjectAt(1);
-   Object object = null;
    DERSequence seqTstInfo = (DERSequence) ((DERSequence) derTagged.getObject()).getObjectAt(2);
    carimbo.tstInfo = new TSTInfo(seqTstInfo);
 
@@ -115,7 +115,7 @@ public class Carimbo implements Serializable, Comparable<Carimbo> {
  public static Carimbo getInstance(Attribute atributo) throws ExcecaoCarimboInvalido {
   byte[] bytesCarimbo = null;
   DEREncodable derEncodableCarimbo;
-  if ((derEncodableCarimbo = ((Attribute) atributo).getAttrValues().getObjectAt(0)) instanceof DERSequence) {
+  if ((derEncodableCarimbo = atributo.getAttrValues().getObjectAt(0)) instanceof DERSequence) {
    bytesCarimbo = ((DERSequence) derEncodableCarimbo).getDEREncoded();
   } else if (derEncodableCarimbo instanceof ContentInfo) {
    bytesCarimbo = ((ContentInfo) derEncodableCarimbo).getDEREncoded();
@@ -154,12 +154,12 @@ public class Carimbo implements Serializable, Comparable<Carimbo> {
           tstInfo = new TSTInfo(seqTstInfo2);
          } else {
           throw new ExcecaoCarimboInvalido("Carimbo no formato inválido! Esperado DERSequence (SignedData), encontrado "
-            + ((Object) derSequence.getObjectAt(1)).getClass());
+            + derSequence.getObjectAt(1).getClass());
          }
      }
     } else {
      throw new ExcecaoCarimboInvalido("Carimbo no formato invalido. Esperado DERSequence, encontrado "
-       + ((Object) derSequence.getObjectAt(0)).getClass());
+       + derSequence.getObjectAt(0).getClass());
     }
    } else {
     throw new ExcecaoCarimboInvalido();
@@ -225,12 +225,12 @@ public class Carimbo implements Serializable, Comparable<Carimbo> {
         
        } else {
         throw new ExcecaoCarimboInvalido("Carimbo no formato invalido. Esperado DERSequence (SignedData), encontrado "
-          + ((Object) derSequence.getObjectAt(1)).getClass());
+          + derSequence.getObjectAt(1).getClass());
        }
       }
      } else {
       throw new ExcecaoCarimboInvalido("Carimbo no formato invalido. Esperado DERSequence, encontrado "
-        + ((Object) derSequence.getObjectAt(0)).getClass());
+        + derSequence.getObjectAt(0).getClass());
      }
     } else {
 
@@ -249,7 +249,7 @@ public class Carimbo implements Serializable, Comparable<Carimbo> {
       tstInfo = new TSTInfo((DERSequence) seqTstInfo.getObjectAt(2));
      } else {
       throw new ExcecaoCarimboInvalido("Carimbo no formato inválido! Esperado DERSequence (SignedData), encontrado "
-        + ((Object) derSequence.getObjectAt(1)).getClass());
+        + derSequence.getObjectAt(1).getClass());
      }
     }
    } else {
@@ -295,13 +295,11 @@ public class Carimbo implements Serializable, Comparable<Carimbo> {
   return this.possuiOidTimeStamp;
  }
 
- @SuppressWarnings("unused")
  private void verificarCarimbo(CMSSignedData cmsData,boolean getAssinatura)
    throws ExcecaoCarimboAssinaturaInvalida, ExcecaoCarimboInvalido, ExcecaoX509ProvedorCriptografia, ExcecaoCarimboSemCertificado {
   try {
    CertStore certStore = cmsData.getCertificatesAndCRLs("Collection", "SUN");
    SignerInformationStore signers = cmsData.getSignerInfos();
-   Object object = null;
    SignerInformation signer = (SignerInformation) signers.getSigners().iterator().next();
    this.algCifragem = AlgoritmoCifragem.getAlgoritmo(signer.getEncryptionAlgOID());
    this.algHash = AlgoritmoHash.getAlgoritmo(signer.getDigestAlgOID()); 
@@ -370,7 +368,7 @@ public class Carimbo implements Serializable, Comparable<Carimbo> {
 
  public int getPKIFailureInfo() {
   if ((pkiStatusInfo == null) || (pkiStatusInfo.getFailInfo() == null)) {
-   return 4194304;
+   return PKIFailureInfo.addInfoNotAvailable;
   } else {
    return pkiStatusInfo.getFailInfo().intValue();
   }
@@ -382,7 +380,7 @@ public class Carimbo implements Serializable, Comparable<Carimbo> {
  public String getPKIFailureInfoDescricao() throws ExcecaoCarimboPKIStatusInfo {
   try {
    if (getPKIStatusInfo() > 1) {
-    return new String(pkiStatusInfo.getStatusString().getStringAt(0).getString());
+    return pkiStatusInfo.getStatusString().getStringAt(0).getString();
    } else {
     throw new ExcecaoCarimboPKIStatusInfo("Carimbo válido! Não possui descrição de erro FailureInfo");
    }

@@ -1003,7 +1003,7 @@ public class X509Certificado implements Serializable {
 
 		try {
 
-			return ((KeyUsage) (keyUsage.getUsosChave().get(indice))).getValor();
+			return keyUsage.getUsosChave().get(indice).getValor();
 
 		} catch (Exception e) {
 
@@ -1092,7 +1092,7 @@ public class X509Certificado implements Serializable {
 	public String getExtensaoOID(int indice) {
 		try{
 			X509Extensao extensao = extensoes.get(indice);
-			return new String(extensao.getOid());
+			return extensao.getOid();
 			
 		}catch (Exception e) {
 
@@ -1264,7 +1264,7 @@ public class X509Certificado implements Serializable {
 
 						if (nomes[posicao].getTagNo() == GeneralName.uniformResourceIdentifier) {
 
-							final String localizacao = new String(nomes[posicao].getName().toString());
+							final String localizacao = nomes[posicao].getName().toString();
 							pontosDistribuicaoLCR.add(localizacao);
 
 						}
@@ -1359,11 +1359,10 @@ public class X509Certificado implements Serializable {
 	public List<URL> getURLsPontosDeDistribuicaoLCR() {
 
         final List<URL> listaURL = new ArrayList<URL>();
-        final List<String> listaPontosDeDistribuicaoLCR = this.pontosDistribuicaoLCR;
 
         if (pontosDistribuicaoLCR != null) {
             
-            final List<String> pontosLcr = new ArrayList<String>(listaPontosDeDistribuicaoLCR);
+            final List<String> pontosLcr = new ArrayList<String>(pontosDistribuicaoLCR);
             
             for (final String url : pontosLcr) {
 
