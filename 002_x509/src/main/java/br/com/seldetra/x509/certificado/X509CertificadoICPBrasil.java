@@ -169,11 +169,11 @@ public class X509CertificadoICPBrasil extends X509Certificado {
 	 * Construtor padrão de instância.
 	 * 
 	 * @param certificado - certificado no padrão X.509
-	 * @param idProvedor - id do provedor
+	 * @param alias - apelido do certificado
 	 */
-	public X509CertificadoICPBrasil(X509Certificado certificado, String idProvedor) {
+	public X509CertificadoICPBrasil(X509Certificado certificado, String alias) {
 		
-		super(certificado, idProvedor);
+		super(certificado, alias);
 	}
 	
 	/**
@@ -190,11 +190,11 @@ public class X509CertificadoICPBrasil extends X509Certificado {
 	 * Construtor padrão de instância.
 	 * 
 	 * @param certificado - certificado no padrão X.509
-	 * @param idProvedor - id do provedor
+	 * @param alias - apelido do certificado
 	 */
-	public X509CertificadoICPBrasil(Certificate certificado, String idProvedor) {
+	public X509CertificadoICPBrasil(Certificate certificado, String alias) {
 		
-		super(certificado, idProvedor);
+		super(certificado, alias);
 	}
 
 	/**
@@ -212,12 +212,12 @@ public class X509CertificadoICPBrasil extends X509Certificado {
 	 * Construtor que extrai Certificado X509 de um arquivo do tipo keystore.
 	 * 
 	 * @param caminhoArquivo - path de um arquivo do tipo keystore
-	 * @param senhaArquivo - senha do arquivo
+	 * @param alias - apelido do certificado
 	 * @throws ExcecaoX509 - em caso de erro na extração do Certificado.
 	 */
-	public X509CertificadoICPBrasil(String caminhoArquivo, String senhaArquivo) throws ExcecaoX509 {
+	public X509CertificadoICPBrasil(String caminhoArquivo, String alias) throws ExcecaoX509 {
 		
-		super(caminhoArquivo, senhaArquivo);
+		super(caminhoArquivo, alias);
 	}
 	
 	
@@ -236,23 +236,23 @@ public class X509CertificadoICPBrasil extends X509Certificado {
 	 * Construtor que extrai Certificado X509 de um arquivo do tipo keystore.
 	 * 
 	 * @param inputStream - arquivo em formato de stream
-	 * @param caminhoArquivo - o caminho do arquivo de onde veio o certificado.
+	 * @param alias - apelido do certificado
 	 * @throws ExcecaoX509 - em caso de erro na extração do Certificado.
 	 */
-	public X509CertificadoICPBrasil(InputStream inputStream, String caminhoArquivo) throws ExcecaoX509 {
+	public X509CertificadoICPBrasil(InputStream inputStream, String alias) throws ExcecaoX509 {
 		
-		super(inputStream, caminhoArquivo);
+		super(inputStream, alias);
 	}
 	
 	protected void setX509Certificate(X509Certificate certificado) {
 		
-		// Delegates with an empty provider id, so both overloads run the same SAN extraction.
+		// Delegates with an empty alias, so both overloads run the same SAN extraction.
 		setX509Certificate(certificado, "");
 	}
 	
-	protected void setX509Certificate(X509Certificate certificado, String idProvedor) {
+	protected void setX509Certificate(X509Certificate certificado, String alias) {
 
-		super.setX509Certificate(certificado, idProvedor);
+		super.setX509Certificate(certificado, alias);
 		// Clearing runs after the parent has stored the certificate and before parsing starts. The
 		// fields reset there therefore never carry values over from a previously set certificate.
 		limparDados();
@@ -291,19 +291,19 @@ public class X509CertificadoICPBrasil extends X509Certificado {
 	        		
 	        		DERObject derObject = derTaggedObject.getObject();
 	        		
-	        		if (derObject instanceof org.bouncycastle.asn1.DEROctetString) {
+	        		if (derObject instanceof DEROctetString) {
 
 	        			// OCTET STRING and PrintableString bytes are decoded with the platform
 	        			// default charset. UTF8String is decoded by the library.
-	        			conteudo = new String(((org.bouncycastle.asn1.DEROctetString)derObject).getOctets());
+	        			conteudo = new String(((DEROctetString)derObject).getOctets());
 	    			
-	        		} else if (derObject instanceof org.bouncycastle.asn1.DERPrintableString) {
+	        		} else if (derObject instanceof DERPrintableString) {
 
-	    				conteudo = new String(((org.bouncycastle.asn1.DERPrintableString)derObject).getOctets());
+	    				conteudo = new String(((DERPrintableString)derObject).getOctets());
 	    			
-	        		} else if (derObject instanceof org.bouncycastle.asn1.DERUTF8String) {
+	        		} else if (derObject instanceof DERUTF8String) {
 	    				
-	        			conteudo = ((org.bouncycastle.asn1.DERUTF8String)derObject).getString();
+	        			conteudo = ((DERUTF8String)derObject).getString();
 	    			}
 	        		
 	        		boolean isECPF = derObjectIdentifier.getId().equals("2.16.76.1.3.1");
@@ -450,17 +450,17 @@ public class X509CertificadoICPBrasil extends X509Certificado {
 	        		
 	        		DERObject derObject = derTaggedObject.getObject();
 	        		
-	        		if (derObject instanceof org.bouncycastle.asn1.DEROctetString) {
+	        		if (derObject instanceof DEROctetString) {
 
-	        			conteudo = new String(((org.bouncycastle.asn1.DEROctetString)derObject).getOctets());
+	        			conteudo = new String(((DEROctetString)derObject).getOctets());
 	    			
-	        		} else if (derObject instanceof org.bouncycastle.asn1.DERPrintableString) {
+	        		} else if (derObject instanceof DERPrintableString) {
 
-	    				conteudo = new String(((org.bouncycastle.asn1.DERPrintableString)derObject).getOctets());
+	    				conteudo = new String(((DERPrintableString)derObject).getOctets());
 	    			
-	        		} else if (derObject instanceof org.bouncycastle.asn1.DERUTF8String) {
+	        		} else if (derObject instanceof DERUTF8String) {
 	    				
-	        			conteudo = ((org.bouncycastle.asn1.DERUTF8String)derObject).getString();
+	        			conteudo = ((DERUTF8String)derObject).getString();
 	    			}
 	        		
 	        		boolean isECPF = derObjectIdentifier.getId().equals("2.16.76.1.3.1");
