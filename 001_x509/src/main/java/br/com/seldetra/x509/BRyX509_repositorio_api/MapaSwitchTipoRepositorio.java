@@ -13,17 +13,17 @@ public final class MapaSwitchTipoRepositorio {
 	 * other constant keeps 0. The array is sized at class load, so its length always matches the
 	 * enum's constant count.
 	 */
-	public static final int[] $SwitchMap$br$com$bry$x509$repositorios$api$TipoRepositorio = new int[TipoRepositorio.values().length];
+	public static final int[] ROTULOS_SWITCH = new int[TipoRepositorio.values().length];
 
 	static {
 		// Each entry is guarded on its own. If a constant is absent from the enum at run time,
 		// NoSuchFieldError leaves that slot at 0 and the remaining entries are still filled.
 		try {
-			$SwitchMap$br$com$bry$x509$repositorios$api$TipoRepositorio[TipoRepositorio.WINDOWS.ordinal()] = 1;
+			ROTULOS_SWITCH[TipoRepositorio.WINDOWS.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$br$com$bry$x509$repositorios$api$TipoRepositorio[TipoRepositorio.MOZILLA.ordinal()] = 2;
+			ROTULOS_SWITCH[TipoRepositorio.MOZILLA.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 	}
