@@ -34,22 +34,22 @@ public interface IRepositorio {
 	public void adicionar(TipoRepositorioArquivo tipoRepositorio, InputStream isStream, String senha) throws ExcecaoSenhaInvalida, ExcecaoArquivoRepositorioInvalido, ExcecaoArquivoInexistente, ExcecaoX509Repositorio;
 
 	//Repositorio com alias
-	public void adicionar(TipoRepositorioArquivo tipoRepositorio, String caminhoArquivo, String senha, String alias) throws ExcecaoSenhaInvalida, ExcecaoArquivoRepositorioInvalido, ExcecaoArquivoInexistente, ExcecaoAliasNaoEncontrado, ExcecaoX509Repositorio;
+	public void adicionar(TipoRepositorioArquivo tipoRepositorio, String caminhoArquivo, String alias, String senha) throws ExcecaoSenhaInvalida, ExcecaoArquivoRepositorioInvalido, ExcecaoArquivoInexistente, ExcecaoAliasNaoEncontrado, ExcecaoX509Repositorio;
 	/**
 	 * The alias variants also declare ExcecaoAliasNaoEncontrado, so callers must handle an alias
 	 * that is not found.
 	 */
-	public void adicionar(TipoRepositorioArquivo tipoRepositorio, byte[] dadosRepositorio, String senha, String alias) throws ExcecaoSenhaInvalida, ExcecaoArquivoRepositorioInvalido, ExcecaoArquivoInexistente, ExcecaoAliasNaoEncontrado, ExcecaoX509Repositorio;
-	public void adicionar(TipoRepositorioArquivo tipoRepositorio, InputStream dadosRepositorio, String senha, String alias) throws ExcecaoSenhaInvalida, ExcecaoArquivoRepositorioInvalido, ExcecaoAliasNaoEncontrado, ExcecaoArquivoInexistente, ExcecaoX509Repositorio;
+	public void adicionar(TipoRepositorioArquivo tipoRepositorio, byte[] dadosRepositorio, String alias, String senha) throws ExcecaoSenhaInvalida, ExcecaoArquivoRepositorioInvalido, ExcecaoArquivoInexistente, ExcecaoAliasNaoEncontrado, ExcecaoX509Repositorio;
+	public void adicionar(TipoRepositorioArquivo tipoRepositorio, InputStream dadosRepositorio, String alias, String senha) throws ExcecaoSenhaInvalida, ExcecaoArquivoRepositorioInvalido, ExcecaoAliasNaoEncontrado, ExcecaoArquivoInexistente, ExcecaoX509Repositorio;
 	
 	
 	/**
 	 * Only the path variant of adicionarComCadeia declares ExcecaoArquivoInexistente. The byte
 	 * array and stream variants have no file that could be missing.
 	 */
-	public void adicionarComCadeia(TipoRepositorioArquivo tipoRepositorio, String caminhoArquivo, String senha, String alias, X509Certificado[] cadeiaCertificacao) throws ExcecaoSenhaInvalida, ExcecaoArquivoRepositorioInvalido, ExcecaoAliasNaoEncontrado, ExcecaoArquivoInexistente, ExcecaoX509Repositorio;
-	public void adicionarComCadeia(TipoRepositorioArquivo tipoRepositorio, byte[] dadosRepositorio, String senha, String alias, X509Certificado[] cadeiaCertificacao) throws ExcecaoSenhaInvalida, ExcecaoArquivoRepositorioInvalido, ExcecaoAliasNaoEncontrado, ExcecaoX509Repositorio;
-	public void adicionarComCadeia(TipoRepositorioArquivo tipoRepositorio, InputStream dadosRepositorio, String senha, String alias, X509Certificado[] cadeiaCertificacao) throws ExcecaoSenhaInvalida, ExcecaoArquivoRepositorioInvalido, ExcecaoAliasNaoEncontrado, ExcecaoX509Repositorio;
+	public void adicionarComCadeia(TipoRepositorioArquivo tipoRepositorio, String caminhoArquivo, String alias, String senha, X509Certificado[] cadeiaCertificacao) throws ExcecaoSenhaInvalida, ExcecaoArquivoRepositorioInvalido, ExcecaoAliasNaoEncontrado, ExcecaoArquivoInexistente, ExcecaoX509Repositorio;
+	public void adicionarComCadeia(TipoRepositorioArquivo tipoRepositorio, byte[] dadosRepositorio, String alias, String senha, X509Certificado[] cadeiaCertificacao) throws ExcecaoSenhaInvalida, ExcecaoArquivoRepositorioInvalido, ExcecaoAliasNaoEncontrado, ExcecaoX509Repositorio;
+	public void adicionarComCadeia(TipoRepositorioArquivo tipoRepositorio, InputStream dadosRepositorio, String alias, String senha, X509Certificado[] cadeiaCertificacao) throws ExcecaoSenhaInvalida, ExcecaoArquivoRepositorioInvalido, ExcecaoAliasNaoEncontrado, ExcecaoX509Repositorio;
 
 	//Obter cadeia de certificacao
 	public List<X509Certificado> getCadeiaCertificacao(String aliasCertificado) throws ExcecaoX509Repositorio;
