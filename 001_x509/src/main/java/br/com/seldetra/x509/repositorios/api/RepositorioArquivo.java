@@ -505,7 +505,7 @@ public class RepositorioArquivo implements IRepositorio {
 		if (certificado == null) {
 			throw new ExcecaoAliasNaoEncontrado();
 		}
-		return new X509Certificado((Certificate) certificado);
+		return new X509Certificado(certificado);
 	}
 
 	/**
@@ -523,7 +523,7 @@ public class RepositorioArquivo implements IRepositorio {
 			// passados para o metodo
 			for (X509Certificado cert : certList) {
 				// quando encontra o certificado
-				if (emissor.equalsIgnoreCase( ( cert).getEmissor())
+				if (emissor.equalsIgnoreCase(cert.getEmissor())
 						&& numeroSerial.equals(cert.getNumeroSerial())) {
 					return cert;
 				}

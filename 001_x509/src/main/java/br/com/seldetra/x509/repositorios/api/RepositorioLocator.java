@@ -178,8 +178,6 @@ public class RepositorioLocator {
 		Class<?> classe;
 		try {
 			classe = Class.forName(nomeClasse);
-			@SuppressWarnings("unused")
-			IRepositorio instancia = null;
 			repositorio = (IRepositorio)classe.newInstance();
 		}
 		catch (Exception excecao) {

@@ -12,16 +12,16 @@ public class ExcecaoAcessandoDispositivo extends ExcecaoX509Repositorio {
 	public ExcecaoAcessandoDispositivo() {
 	}
 
-	public ExcecaoAcessandoDispositivo(String menssagem) {
-		super(menssagem);
+	public ExcecaoAcessandoDispositivo(String mensagem) {
+		super(mensagem);
 	}
 
 	public ExcecaoAcessandoDispositivo(Throwable causa) {
 		super(causa);
 	}
 
-	public ExcecaoAcessandoDispositivo(String menssagem, Throwable causa) {
-		super(menssagem, causa);
+	public ExcecaoAcessandoDispositivo(String mensagem, Throwable causa) {
+		super(mensagem, causa);
 	}
 
 }
