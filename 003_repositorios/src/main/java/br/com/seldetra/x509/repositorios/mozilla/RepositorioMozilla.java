@@ -696,16 +696,16 @@ public class RepositorioMozilla implements IRepositorio {
 	 * informado.
 	 */
 	public boolean hasAlias(String alias) throws ExcecaoX509Repositorio {
-		boolean hashAlias = false;
+		boolean possuiAlias = false;
 		try {
 			// Any lookup failure is treated as the alias being absent.
 			if(cryptoManager.findCertByNickname(alias) != null) {
-				hashAlias = true;
+				possuiAlias = true;
 			}
 		} catch (Exception e) {
 			//não encontrou certificado com o alias indicado
 		}
-		return hashAlias;
+		return possuiAlias;
 	}
 
 	/**
@@ -713,18 +713,18 @@ public class RepositorioMozilla implements IRepositorio {
 	 * O certificado e importado no repositorio para a verificacao.
 	 */
 	public boolean hasCertificado(X509Certificado cert) throws ExcecaoX509Repositorio {
-		boolean hashCertificado = false;
+		boolean possuiCertificado = false;
 		try {
 			// This check imports the certificate into NSS as a side effect, with its subject CN as
 			// the nickname. Any failure only prints a trace and returns false.
 			X509Certificate cer = cryptoManager.importCertPackage(cert.getEncoded(), cert.getAssuntoCN());
 			if(cryptoManager.findPrivKeyByCert(cer) != null) {
-				hashCertificado = true;
+				possuiCertificado = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return hashCertificado;
+		return possuiCertificado;
 	}
 
 	/**
@@ -768,7 +768,7 @@ public class RepositorioMozilla implements IRepositorio {
 	/**
 	 * {@inheritDoc}
 	 */
-	public java.security.Provider getProvider() throws ExcecaoX509Repositorio {
+	public Provider getProvider() throws ExcecaoX509Repositorio {
 		return Security.getProvider("Mozilla-JSS");
 	}
 
